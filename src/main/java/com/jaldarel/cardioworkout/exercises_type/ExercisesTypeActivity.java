@@ -3,8 +3,8 @@ package com.jaldarel.cardioworkout.exercises_type;
 import app.training.AdPolicy;
 import app.training.WorkoutDbHelper;
 
-import models.CustomWorkout;
-import models.TrainingModel;
+import app.training.model.CustomWorkout;
+import app.training.model.TrainingModel;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -299,8 +299,8 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
 
         // Starts with no exercises picked. The start button checks that ids is not empty.
         trainingModel = new TrainingModel();
-        trainingModel.setIds(new ArrayList<>());
-        trainingModel.setCounts(new ArrayList<>());
+        trainingModel.setExerciseIds(new ArrayList<>());
+        trainingModel.setDurations(new ArrayList<>());
     }
 
     private void initViews() {
@@ -309,7 +309,7 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
             @Override
             public void onClick(View v) {
                 // A workout can only be started or saved once at least one exercise is picked.
-                if (trainingModel.getIds().size() > 0) {
+                if (trainingModel.getExerciseIds().size() > 0) {
                     showStartDialog();
                 } else {
                     Snackbar.make(findViewById(R.id.parent_layout), getString(R.string.exercises_not_selected), Snackbar.LENGTH_LONG).show();
@@ -420,8 +420,8 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
         // Precondition: id must already be in ids. The plus and minus buttons are visible only on
         // picked rows. Otherwise indexOf returns -1 and get fails. Example: counts 20 and diff +10
         // gives 30.
-        int counter = (Integer) trainingModel.getCounts().get(trainingModel.getIds().indexOf(id));
-        trainingModel.getCounts().set(trainingModel.getIds().indexOf(id), counter + diff);
+        int counter = (Integer) trainingModel.getDurations().get(trainingModel.getExerciseIds().indexOf(id));
+        trainingModel.getDurations().set(trainingModel.getExerciseIds().indexOf(id), counter + diff);
     }
 
     @Override
@@ -429,17 +429,17 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
         int id = position + idOffset;
 
         // A second tap on the same row removes it, so the two lists never hold the same id twice.
-        if (trainingModel.getIds().contains(id)) {
+        if (trainingModel.getExerciseIds().contains(id)) {
             // The count is removed first, while indexOf can still find the id in ids. The id
             // itself is removed by index because passing the int id would also call remove by
             // index and delete the wrong entry.
-            trainingModel.getCounts().remove(trainingModel.getIds().indexOf(id));
-            trainingModel.getIds().remove(trainingModel.getIds().indexOf(id));
+            trainingModel.getDurations().remove(trainingModel.getExerciseIds().indexOf(id));
+            trainingModel.getExerciseIds().remove(trainingModel.getExerciseIds().indexOf(id));
         } else {
             // The count comes from the adapter, so a row that is picked again keeps the count it
             // had before it was dropped.
-            trainingModel.getIds().add(id);
-            trainingModel.getCounts().add(count);
+            trainingModel.getExerciseIds().add(id);
+            trainingModel.getDurations().add(count);
 
             // Only adding a row updates the image. Dropping a row leaves the image of an earlier
             // pick, even one no longer in the list.

@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity
 
         // Expected in Monday-to-Sunday order with no more than seven entries, since an eighth
         // would run past the seven labels. Fewer entries leave later cells without a date.
-        ArrayList<Integer> daysOfWeek = workoutStore.getWeekTrainingDays();
+        ArrayList<Integer> daysOfWeek = workoutStore.getWeekWorkoutFlags();
         for (int i = 0; i < daysOfWeek.size(); i++){
             if (daysOfWeek.get(i) == 1){
                 ((TextView) dayViews.get(i)).setBackgroundResource(R.drawable.weekday_outline_success_button);
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity
                 .w(new f_2.j_2() {
                     @Override
                     public void a(f_2 dialog, a0.b_2 which) {
-                        workoutStore.clearData();
+                        workoutStore.resetAll();
                         // Mode 0 is Context.MODE_PRIVATE.
                         SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
                         long date_firstLaunch = System.currentTimeMillis();

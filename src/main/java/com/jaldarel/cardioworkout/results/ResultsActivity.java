@@ -4,8 +4,8 @@ import J3.f_2;
 import J3.g_2;
 import J3.j_2;
 
-import stats.DayResult;
-import stats.WeekResult;
+import app.training.model.WeightEntry;
+import app.training.model.WorkoutReport;
 import app.training.WorkoutDbHelper;
 
 import android.graphics.Color;
@@ -81,11 +81,11 @@ public class ResultsActivity extends AppCompatActivity {
 
         // Only entries with a recorded value get a point on the chart
         for (int i = 0; i < results.size(); i++) {
-            if (((DayResult) results.get(i)).getValue() != 0) {
-                axisXValues.add(new J3.c_2(viewportCounter).c(((DayResult) results.get(i)).getLabel()));
-                pointValues.add(new g_2(viewportCounter, ((DayResult) results.get(i)).getValue()));
-                if (((DayResult) results.get(i)).getValue() > topPoint) {
-                    topPoint = ((DayResult) results.get(i)).getValue();
+            if (((WorkoutReport) results.get(i)).getValue() != 0) {
+                axisXValues.add(new J3.c_2(viewportCounter).c(((WorkoutReport) results.get(i)).getLabel()));
+                pointValues.add(new g_2(viewportCounter, ((WorkoutReport) results.get(i)).getValue()));
+                if (((WorkoutReport) results.get(i)).getValue() > topPoint) {
+                    topPoint = ((WorkoutReport) results.get(i)).getValue();
                 }
                 viewportCounter++;
             }
@@ -140,8 +140,8 @@ public class ResultsActivity extends AppCompatActivity {
 
         int topPoint = 0;
         for (int i = 0; i < this.monthlyResults.size(); i++) {
-            axisXValues.add(new J3.c_2(i).c(((WeekResult) this.monthlyResults.get(i)).getLabel()));
-            float count = (float) ((WeekResult) this.monthlyResults.get(i)).getValue();
+            axisXValues.add(new J3.c_2(i).c(((WeightEntry) this.monthlyResults.get(i)).getLabel()));
+            float count = (float) ((WeightEntry) this.monthlyResults.get(i)).getValue();
             pointValues.add(new g_2(i, count));
             if (count > ((float) topPoint)) {
                 // The cast to int truncates a fractional value, and c is based on that truncated
@@ -195,8 +195,12 @@ public class ResultsActivity extends AppCompatActivity {
      * show them.
      */
     private void loadResults() {
-        monthlyResults = dataStore.getWeekResults(this.calendar);
-        this.weeklyResults = dataStore.getDayResults(this.calendar);
+        monthlyResults = dataStore.getMonthWeights(this.calendar);
+        this.weeklyResults = dataStore.getMonthReports(this.calendar);
+        eventDates.clear();
+        for (Object report : weeklyResults) {
+            eventDates.add(((WorkoutReport) report).getDateInMillis());
+        }
     }
 
 

@@ -3,7 +3,7 @@ package com.jaldarel.cardioworkout.training;
 import app.training.AdPolicy;
 import app.training.TrainingPlanLoader;
 import app.training.WorkoutDbHelper;
-import model.TrainingModel;
+import app.training.model.TrainingModel;
 
 import a0.f_2;
 
@@ -209,7 +209,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         // and initExerciseState and the progress update both check it.
         if (getIntent().getIntExtra("training_mode", 0) == startExercise) {
             // Normal plan mode : resume from saved progress.
-            planDayIndex = (Integer) repository.getProgress(AdPolicy.getUserId(this)).get(trainingDay - 1);
+            planDayIndex = (Integer) repository.getProgress(AdPolicy.getProgressTableName(this)).get(trainingDay - 1);
             workoutModel = new TrainingPlanLoader(this).getTrainingDay(trainingDay - 1);
             planMode = 0;
         } else {
@@ -689,7 +689,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
                     exerciseTimer = null;
                     if (planMode == 0) {
                         // Records the exercise just finished, before currentExercise is advanced.
-                        repository.updateProgress(AdPolicy.getUserId(TrainingActivity.this), trainingDay, currentExercise);
+                        repository.updateProgress(AdPolicy.getProgressTableName(TrainingActivity.this), trainingDay, currentExercise);
                     }
                     currentExercise++;
                     elapsedThisExercise = 0;

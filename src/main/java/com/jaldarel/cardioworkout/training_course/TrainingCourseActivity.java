@@ -91,7 +91,7 @@ public class TrainingCourseActivity extends AppCompatActivity
     private void loadProgress(){
         // One integer percent per day, with index 0 for day 1. CourseAdapter reads entries up to
         // day 30, so at least 30 are needed.
-        dayScores.addAll(dbHelper.getProgressList(AdPolicy.getProgressTableName(this)));
+        dayScores.addAll(dbHelper.getProgress(AdPolicy.getProgressTableName(this)));
 
         for (Object score : dayScores){
             completedTotal += (int)score;

@@ -1,6 +1,8 @@
 package com.jaldarel.cardioworkout.training_end;
 
-import H1.h_2;
+import charts.SeriesItem;
+
+import events.DecoEvent;
 
 import app.training.AdPolicy;
 import app.training.ReminderScheduler;
@@ -71,28 +73,28 @@ public class EndTrainingActivity extends AppCompatActivity {
     private boolean exactAlarmRequested = false;
 
     private void setupChart() {
-        h_2 waveSeriesItem = new h_2.b_2(getResources().getColor(R.color.shadow_color))
-                .x(0, 100, 100)
+        SeriesItem waveSeriesItem = new SeriesItem.Builder(getResources().getColor(R.color.shadow_color))
+                .setRange(0, 100, 100)
                 .v(true)
                 .w(dpToPx(14))
-                .t();
+                .build();
 
-        h_2 progressSeriesItem = new h_2.b_2(getResources().getColor(R.color.end_progressbar_color))
-                .x(0, 100, 0)
+        SeriesItem progressSeriesItem = new SeriesItem.Builder(getResources().getColor(R.color.end_progressbar_color))
+                .setRange(0, 100, 0)
                 .u(false)
                 .w(dpToPx(14))
                 .y(false)
                 .u(true)
-                .t();
+                .build();
 
-        decoView.c(waveSeriesItem);
-        int seriesProgressbarIndex = decoView.c(progressSeriesItem);
+        decoView.addSeries(waveSeriesItem);
+        int seriesProgressbarIndex = decoView.addSeries(progressSeriesItem);
 
-        decoView.b(new I1.a_2.b_2(100)
+        decoView.addEvent(new DecoEvent.Builder(100)
                 .r(seriesProgressbarIndex)
                 .q(1000)
                 .p(0L)
-                .o()
+                .build()
         );
     }
 
@@ -195,7 +197,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
-                ReminderScheduler.setReminder(EndTrainingActivity.this, calendar);
+                ReminderScheduler.scheduleReminder(EndTrainingActivity.this, calendar);
             }
         };
 
@@ -358,7 +360,7 @@ public class EndTrainingActivity extends AppCompatActivity {
     public void onBackPressed() {
         // An ad is shown only when the policy allows ads and one has already loaded. After it is
         // dismissed, onAdDismissed opens the main screen.
-        if (AdPolicy.shouldShowAds()) {
+        if (AdPolicy.isAdsEnabled()) {
             if (interstitialAd != null) {
                 showInterstitialAd();
             } else {
@@ -377,7 +379,7 @@ public class EndTrainingActivity extends AppCompatActivity {
         initViews();
         setupChart();
         // Without this load, interstitialAd stays null and back navigation never shows an ad.
-        if (AdPolicy.shouldShowAds()) {
+        if (AdPolicy.isAdsEnabled()) {
             loadInterstitialAd();
         }
     }

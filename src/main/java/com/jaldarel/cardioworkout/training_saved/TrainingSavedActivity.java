@@ -2,8 +2,8 @@ package com.jaldarel.cardioworkout.training_saved;
 
 import app.training.AdPolicy;
 import app.training.WorkoutDbHelper;
-import models.CustomWorkout;
-import models.TrainingModel;
+import app.training.model.CustomWorkout;
+import app.training.model.TrainingModel;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,13 +118,13 @@ public class TrainingSavedActivity extends AppCompatActivity implements Training
 
         // The stored JSON becomes a TrainingModel. putExtra accepts it only because TrainingModel
         // is Serializable or Parcelable.
-        trainingExercises = new Gson().fromJson(((CustomWorkout)trainings.get(position)).getTrainingJson(), TrainingModel.class);
+        trainingExercises = new Gson().fromJson(((CustomWorkout)trainings.get(position)).getJsonString(), TrainingModel.class);
 
         // Kept in a field because onAdDismissed launches it later.
         trainingIntent = new Intent(this, TrainingActivity.class);
-        trainingIntent.putExtra("training_mode", ((CustomWorkout)trainings.get(position)).getTrainingMode());
+        trainingIntent.putExtra("training_mode", ((CustomWorkout)trainings.get(position)).getType());
         trainingIntent.putExtra("training_model", trainingExercises);
-        if (AdPolicy.shouldShowAds()) {
+        if (AdPolicy.isAdsEnabled()) {
             if (interstitialAd != null) {
                 showInterstitialAd();
             } else {
@@ -154,7 +154,7 @@ public class TrainingSavedActivity extends AppCompatActivity implements Training
         adapter = new TrainingSavedAdapter(trainings);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
-        if (AdPolicy.shouldShowAds()) {
+        if (AdPolicy.isAdsEnabled()) {
             loadInterstitialAd();
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldarel.cardioworkout.R;
 
-import models.CustomWorkout;
+import app.training.model.CustomWorkout;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class TrainingSavedAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ItemViewHolder items, int position) {
         items.titleView.setText(((CustomWorkout)(this.items.get(position))).getName());
-        items.iconView.setImageResource(((CustomWorkout) (this.items.get(position))).getImageResource());
+        items.iconView.setImageResource(((CustomWorkout) (this.items.get(position))).getPreview());
     }
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

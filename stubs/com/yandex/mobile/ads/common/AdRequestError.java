@@ -1,0 +1,5 @@
+package com.yandex.mobile.ads.common;
+
+/** Stand-in for the ad SDK's AdRequestError: no ad service is reached, so it carries nothing. */
+public class AdRequestError {
+}

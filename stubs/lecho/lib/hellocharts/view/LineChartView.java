@@ -1,0 +1,177 @@
+// Stand-in for the hellocharts LineChartView: draws the lines of its data in the current viewport.
+package lecho.lib.hellocharts.view;
+
+import G3.d_2;
+import J3.b_2;
+import J3.c_2;
+import J3.e_2;
+import J3.f_2;
+import J3.g_2;
+import J3.j_2;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class LineChartView extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float density;
+    private j_2 maximum = new j_2();
+    private j_2 current;
+    private boolean calculateViewport = true;
+    private H3.e_2 zoomType;
+    private boolean valueSelection;
+    private f_2 data;
+    private float left, top, right, bottom;
+
+    public LineChartView(Context context) {
+        this(context, null);
+    }
+
+    public LineChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        density = getResources().getDisplayMetrics().density;
+        maximum.c = 100;
+        maximum.d = 100;
+        current = new j_2(maximum);
+        text.setTextSize(12 * density);
+        text.setColor(Color.DKGRAY);
+        text.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public j_2 getMaximumViewport() {
+        return new j_2(maximum);
+    }
+
+    public void setMaximumViewport(j_2 viewport) {
+        maximum = new j_2(viewport);
+    }
+
+    public void setCurrentViewport(j_2 viewport) {
+        current = new j_2(viewport);
+        invalidate();
+    }
+
+    public void setViewportCalculationEnabled(boolean enabled) {
+        calculateViewport = enabled;
+    }
+
+    public void setZoomType(H3.e_2 zoomType) {
+        this.zoomType = zoomType;
+    }
+
+    public void setValueSelectionEnabled(boolean enabled) {
+        valueSelection = enabled;
+    }
+
+    public f_2 getLineChartData() {
+        return data;
+    }
+
+    public void setLineChartData(f_2 data) {
+        this.data = data;
+        if (calculateViewport) {
+            j_2 v = new j_2();
+            v.b = v.e = Float.MAX_VALUE;
+            v.d = v.c = -Float.MAX_VALUE;
+            for (e_2 line : data.lines) {
+                for (g_2 p : line.points) {
+                    v.b = Math.min(v.b, p.x);
+                    v.d = Math.max(v.d, p.x);
+                    v.e = Math.min(v.e, p.y);
+                    v.c = Math.max(v.c, p.y);
+                }
+            }
+            if (v.b <= v.d) {
+                maximum = v;
+                current = new j_2(v);
+            }
+        }
+        invalidate();
+    }
+
+    private float px(float x) {
+        return left + (x - current.b) / (current.d - current.b) * (right - left);
+    }
+
+    private float py(float y) {
+        return bottom - (y - current.e) / (current.c - current.e) * (bottom - top);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (data == null || current.d == current.b || current.c == current.e) {
+            return;
+        }
+        float ts = text.getTextSize();
+        left = 3 * ts;
+        top = 2 * ts;
+        right = getWidth() - ts;
+        bottom = getHeight() - 3 * ts;
+        b_2 axisX = data.axisX;
+        if (axisX != null) {
+            paint.setColor(Color.LTGRAY);
+            paint.setStrokeWidth(density);
+            for (c_2 v : axisX.values) {
+                float x = px(v.value);
+                if (axisX.hasLines) {
+                    canvas.drawLine(x, top, x, bottom, paint);
+                }
+                if (v.label != null) {
+                    canvas.drawText(v.label, x, bottom + 1.5f * ts, text);
+                }
+            }
+            if (axisX.name != null) {
+                canvas.drawText(axisX.name, (left + right) / 2, bottom + 2.8f * ts, text);
+            }
+        }
+        if (data.axisY != null && data.axisY.name != null) {
+            canvas.drawText(data.axisY.name, left, ts, text);
+        }
+        for (e_2 line : data.lines) {
+            if (line.points.isEmpty()) {
+                continue;
+            }
+            Path path = new Path();
+            float lastX = 0, lastY = 0;
+            for (g_2 p : line.points) {
+                float x = px(p.x), y = py(p.y);
+                if (path.isEmpty()) {
+                    path.moveTo(x, y);
+                } else if (line.cubic) {
+                    float mid = (lastX + x) / 2;
+                    path.cubicTo(mid, lastY, mid, y, x, y);
+                } else {
+                    path.lineTo(x, y);
+                }
+                lastX = x;
+                lastY = y;
+            }
+            paint.setColor(line.colour);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(line.strokeWidth * density);
+            canvas.drawPath(path, paint);
+            paint.setStyle(Paint.Style.FILL);
+            if (line.filled) {
+                path.lineTo(lastX, bottom);
+                path.lineTo(px(line.points.get(0).x), bottom);
+                path.close();
+                paint.setAlpha(line.areaTransparency);
+                canvas.drawPath(path, paint);
+                paint.setColor(line.colour);
+            }
+            d_2 format = line.formatter != null ? line.formatter : new d_2();
+            float radius = line.pointRadius * density;
+            for (g_2 p : line.points) {
+                canvas.drawCircle(px(p.x), py(p.y), radius, paint);
+                if (line.hasLabels) {
+                    canvas.drawText(format.format(p.y), px(p.x), py(p.y) - radius - ts / 2, text);
+                }
+            }
+        }
+    }
+}
