@@ -8,11 +8,17 @@ public final class i_2 {
 
     /** Goes up to the parent activity named in the manifest. */
     public static void e(Activity activity) {
-        NavUtils.navigateUpFromSameTask(activity);
+        f(activity, NavUtils.getParentActivityIntent(activity));
     }
 
-    /** Goes up to the given intent. */
+    /**
+     * Goes up to the given intent: back down the task where it is there, else it is started on top
+     * of a cleared stack and this activity finishes.
+     */
     public static void f(Activity activity, Intent upIntent) {
-        NavUtils.navigateUpTo(activity, upIntent);
+        if (!activity.navigateUpTo(upIntent)) {
+            activity.startActivity(upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            activity.finish();
+        }
     }
 }
