@@ -74,23 +74,6 @@ public class LineChartView extends View {
 
     public void setLineChartData(f_2 data) {
         this.data = data;
-        if (calculateViewport) {
-            j_2 v = new j_2();
-            v.b = v.e = Float.MAX_VALUE;
-            v.d = v.c = -Float.MAX_VALUE;
-            for (e_2 line : data.lines) {
-                for (g_2 p : line.points) {
-                    v.b = Math.min(v.b, p.x);
-                    v.d = Math.max(v.d, p.x);
-                    v.e = Math.min(v.e, p.y);
-                    v.c = Math.max(v.c, p.y);
-                }
-            }
-            if (v.b <= v.d) {
-                maximum = v;
-                current = new j_2(v);
-            }
-        }
         invalidate();
     }
 
@@ -130,7 +113,7 @@ public class LineChartView extends View {
             }
         }
         if (data.axisY != null && data.axisY.name != null) {
-            canvas.drawText(data.axisY.name, left, ts, text);
+            canvas.drawText(data.axisY.name, (left + right) / 2, ts, text);
         }
         for (e_2 line : data.lines) {
             if (line.points.isEmpty()) {
