@@ -11,12 +11,13 @@ public final class TestSupport {
 
     /**
      * Drops the store's shared instance, which would otherwise keep the previous test's database,
-     * and tells the host how to treat the workout music.
+     * and tells the host how to treat the workout music: an hour long, since the host's looping
+     * player doubles its events on every loop.
      */
     public static void freshApp() throws Exception {
         Field instance = WorkoutDbHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 }
