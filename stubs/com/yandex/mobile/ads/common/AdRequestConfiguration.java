@@ -1,23 +1,15 @@
 package com.yandex.mobile.ads.common;
 
-/** Stand-in for the ad SDK's request configuration: it only carries the ad unit id. */
+/** Stand-in for the ad SDK's request configuration: no ad service is asked, so it holds nothing. */
 public class AdRequestConfiguration {
 
-    private final String adUnitId;
-
-    private AdRequestConfiguration(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public static class Builder {
-        private final String adUnitId;
 
         public Builder(String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public AdRequestConfiguration build() {
-            return new AdRequestConfiguration(adUnitId);
+            return new AdRequestConfiguration();
         }
     }
 }
