@@ -22,9 +22,6 @@ public class LineChartView extends View {
     private final float density;
     private j_2 maximum = new j_2();
     private j_2 current;
-    private boolean calculateViewport = true;
-    private H3.e_2 zoomType;
-    private boolean valueSelection;
     private f_2 data;
     private float left, top, right, bottom;
 
@@ -57,15 +54,15 @@ public class LineChartView extends View {
     }
 
     public void setViewportCalculationEnabled(boolean enabled) {
-        calculateViewport = enabled;
+        // The stand-in never fits the viewport to the data: it always draws the one it is given.
     }
 
     public void setZoomType(H3.e_2 zoomType) {
-        this.zoomType = zoomType;
+        // The stand-in neither zooms nor scrolls.
     }
 
     public void setValueSelectionEnabled(boolean enabled) {
-        valueSelection = enabled;
+        // The stand-in draws no selection.
     }
 
     public f_2 getLineChartData() {
