@@ -9,6 +9,7 @@ import app.training.model.TrainingPlan;
 
 import com.google.gson.Gson;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -36,7 +37,7 @@ public class TrainingPlanLoader {
             }
             int sizeOfJSONFile = inputStream.available();
             byte[] bytes = new byte[sizeOfJSONFile];
-            inputStream.read(bytes);
+            new DataInputStream(inputStream).readFully(bytes);
             inputStream.close();
             String jsonString = new String(bytes, "UTF-8");
             TrainingPlan trainingPlan = gson.fromJson(jsonString, TrainingPlan.class);

@@ -106,8 +106,7 @@ public class WorkoutDbHelper extends SQLiteOpenHelper {
                 " FROM full_workouts_reports WHERE date ='" + currentTime + "' ";
 
 
-        try {
-            Cursor cursor = db.rawQuery(queryData, null);
+        try (Cursor cursor = db.rawQuery(queryData, null)) {
             if (cursor.moveToFirst()) {
                 isEntryAvailable = true;
                 // If several rows share the date, the loop keeps the last row's workout_time.
@@ -116,7 +115,6 @@ public class WorkoutDbHelper extends SQLiteOpenHelper {
                     savedWorkoutTime = cursor.getInt(workoutTimeColumnIndex);
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
 
         } catch (Exception e) {
@@ -371,8 +369,7 @@ public class WorkoutDbHelper extends SQLiteOpenHelper {
 
         String queryData = "SELECT *  FROM full_workouts_reports WHERE date BETWEEN '" + firstDayOfTheWeek + "' AND '" + lastDay + "' ";
 
-        try {
-            Cursor cursor = db.rawQuery(queryData, null);
+        try (Cursor cursor = db.rawQuery(queryData, null)) {
             if (cursor.moveToFirst()) {
                 do {
                     // A day's flag becomes 1 if at least one report row carries that date. Days

@@ -364,7 +364,8 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
     }
 
     /**
-     * Training starts only from onAdDismissed, so the next screen opens after the ad closes.
+     * Training starts from onAdDismissed, so the next screen opens after the ad closes, or at once
+     * when the ad fails to show.
      */
     private void showInterstitialAd() {
         interstitialAd.setAdEventListener(new InterstitialAdEventListener() {
@@ -377,6 +378,7 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
             @Override
             public void onAdFailedToShow(AdError error) {
                 // Method called when an ad fails to display
+                onAdDismissed();
             }
 
             @Override

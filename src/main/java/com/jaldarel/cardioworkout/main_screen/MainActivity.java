@@ -367,7 +367,8 @@ public class MainActivity extends AppCompatActivity
                 .w(new f_2.j_2() {
                     @Override
                     public void a(f_2 dialog, a0.b_2 which) {
-                        workoutStore.resetAll();
+                        preferences.edit().putBoolean("isRated", true).apply();
+                        AdPolicy.rateApp(MainActivity.this);
                         // Mode 0 is Context.MODE_PRIVATE.
                         SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
                         long date_firstLaunch = System.currentTimeMillis();

@@ -165,11 +165,11 @@ public class ResultsActivity extends AppCompatActivity {
         lines.add(line);
 
         f_2 lineData = new f_2();
-        J3.b_2 axisX = new J3.b_2();
+        J3.b_2 axisX = new J3.b_2(axisXValues).n(true);
         J3.b_2 axisY = new J3.b_2().n(true);
         axisX.o(getString(R.string.app_results_weeks_axis));
         axisY.o(getString(R.string.app_results_days_axis));
-        lineData.m(new J3.b_2(axisXValues).n(true));
+        lineData.m(axisX);
         lineData.n(axisY);
         lineData.r(lines);
 
@@ -243,7 +243,7 @@ public class ResultsActivity extends AppCompatActivity {
 
     /**
      * Precondition: interstitialAd is non-null, which onBackPressed checks. Navigation happens on
-     * dismissal, after the listener and the ad reference are cleared.
+     * dismissal or a failed show, after the listener and the ad reference are cleared.
      */
     private void showInterstitialAd(){
         interstitialAd.setAdEventListener(new InterstitialAdEventListener() {
@@ -254,7 +254,7 @@ public class ResultsActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToShow(@NonNull AdError adError) {
-
+                onAdDismissed();
             }
 
             @Override
@@ -333,8 +333,8 @@ public class ResultsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
-        // With ads enabled and an ad loaded, leaving waits for the ad's dismissal; otherwise it
-        // happens at once.
+        // With ads enabled and an ad loaded, leaving waits for the ad's dismissal or failed show;
+        // otherwise it happens at once.
         if (AdPolicy.isAdsEnabled()) {
             if (interstitialAd != null) {
                 showInterstitialAd();

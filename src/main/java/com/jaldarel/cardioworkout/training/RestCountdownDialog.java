@@ -181,10 +181,12 @@ public class RestCountdownDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // If the ring is still running, cancelling it also goes through onAnimationEnd, so the
-        // host still receives onRestFinished.
-        if (progressAnimator != null)
+        // If the ring is still running, the rest is cut short: cancelling it also goes through
+        // onAnimationEnd, so the host receives onRestFinished as a skip.
+        if (progressAnimator != null) {
+            skipped = skipped || progressAnimator.isRunning();
             progressAnimator.cancel();
+        }
     }
 
     public interface RestCountdownListener {

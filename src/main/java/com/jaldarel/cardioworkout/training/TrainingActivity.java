@@ -170,21 +170,31 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
     public void onPause() {
         super.onPause();
         // Only timers and music are stopped here; elapsedThisExercise and currentExercise keep
-        // their values.
+        // their values, and a press on the action button starts them again.
         if (workoutTimer != null) {
             workoutTimer.cancel();
+            workoutTimer = null;
+            actionButton.setText(getString(2131952117));
         }
         if (exerciseTimer != null) {
             exerciseTimer.cancel();
+            exerciseTimer = null;
         }
-        if (musicPlayer != null) {
-            musicPlayer.stop();
+        // A countdown cut short leaves the button usable and the next one starts at 3.
+        if (prepareTimer != null) {
+            prepareTimer.cancel();
+            countdownValue = 3;
+            actionButton.setEnabled(true);
+        }
+        if (musicPlayer != null && musicPlayer.isPlaying()) {
+            musicPlayer.pause();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        releaseMedia();
     }
 
     @Override
@@ -895,6 +905,9 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
             exerciseTimer.cancel();
             exerciseTimer = null;
         }
+        if (prepareTimer != null) {
+            prepareTimer.cancel();
+        }
         if (musicPlayer != null) {
             musicPlayer.release();
             musicPlayer = null;
@@ -932,14 +945,15 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
     public void onRestFinished(boolean skipped) {
         // A skipped rest restarts the overall timer, so its total is recomputed without the
         // skipped rest time; startWorkoutTimer also runs the countdown. A finished rest only runs
-        // the countdown with the full duration, because the overall timer is still running.
+        // the countdown with the full duration, because the overall timer is still running. If
+        // onPause stopped that timer, nothing starts until the action button is pressed.
         if (skipped) {
             if (workoutTimer != null) {
                 workoutTimer.cancel();
             }
             workoutTimer = null;
             startWorkoutTimer();
-        } else {
+        } else if (workoutTimer != null) {
             startPrepareCountdown(
                     ((Integer) workoutModel.getDurations().get(currentExercise - 1)) * 1000);
         }
@@ -1001,14 +1015,16 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         }
     }
 
-    /** Shows the loaded interstitial ad and opens the end screen when it is dismissed. */
+    /** Shows the loaded interstitial ad and goes on when it is dismissed or fails to show. */
     private void showInterstitialAd() {
         interstitialAd.setAdEventListener(new InterstitialAdEventListener() {
             @Override
             public void onAdShown() {}
 
             @Override
-            public void onAdFailedToShow(AdError adError) {}
+            public void onAdFailedToShow(AdError adError) {
+                onAdDismissed();
+            }
 
             @Override
             public void onAdDismissed() {

@@ -49,6 +49,7 @@ public class TrainingCourseActivity extends AppCompatActivity
     private int totalGoal = 3000;
     private int completedTotal = 0;
     private final int baseValue = 0;
+    private int hereIndex;
     private TextView titleView;
 
     void initDatabase(){
@@ -73,7 +74,7 @@ public class TrainingCourseActivity extends AppCompatActivity
                 .y(false)
                 .build();
 
-        int hereIndex = decoView.addSeries(seriesItem);
+        hereIndex = decoView.addSeries(seriesItem);
         // Integer percent of the goal. For example, 15 finished days give 1500*100/3000 = 50.
         decoView.addEvent(new DecoEvent.Builder(completedTotal*100/totalGoal)
                 .r(hereIndex)
@@ -145,6 +146,12 @@ public class TrainingCourseActivity extends AppCompatActivity
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        // The ring moves to the reloaded percent.
+        decoView.addEvent(new DecoEvent.Builder(completedTotal*100/totalGoal)
+                .r(hereIndex)
+                .q(1000)
+                .p(0L)
+                .build());
     }
 
     @Override

@@ -224,6 +224,7 @@ public class EndTrainingActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToShow(AdError adError) {
+                onAdDismissed();
             }
 
             @Override
@@ -301,9 +302,9 @@ public class EndTrainingActivity extends AppCompatActivity {
         weightInput = (EditText) findViewById(R.id.weight_editText);
         // Caps the weight at three digits after the decimal point; a delete key press lifts the cap
         weightInput.addTextChangedListener(new TextWatcher() {
-            // -1 means no dot has been seen yet. After a dot the counter rises on every text
-            // change. For "72." it becomes 1, then 2 after "72.5", then 3 after "72.55", and
-            // "72.555" locks the length at 6.
+            // -1 means the text holds no dot; otherwise it is the number of digits after the dot,
+            // counted from the text because a soft keyboard's delete sends no key event. "72.555"
+            // has 3 and locks the length at 6.
             int digitsAfterDot = -1;
 
             @Override
@@ -335,11 +336,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                     });
 
 
-                    // Only the last character is checked, so a dot counts when it is typed at the
-                    // end of the text.
-                    if (str.charAt(editable.length() - 1) == '.') {
-                        digitsAfterDot = 0;
-                    }
+                    digitsAfterDot = str.indexOf('.') < 0 ? -1 : str.length() - str.indexOf('.') - 1;
                     if (digitsAfterDot >= 0) {
                         if (digitsAfterDot == 3) {
                             InputFilter[] fArray = new InputFilter[1];
@@ -359,7 +356,7 @@ public class EndTrainingActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // An ad is shown only when the policy allows ads and one has already loaded. After it is
-        // dismissed, onAdDismissed opens the main screen.
+        // dismissed, or fails to show, onAdDismissed opens the main screen.
         if (AdPolicy.isAdsEnabled()) {
             if (interstitialAd != null) {
                 showInterstitialAd();
@@ -426,12 +423,11 @@ public class EndTrainingActivity extends AppCompatActivity {
                 float weight;
                 try {
                     weight = Float.parseFloat(weightInput.getText().toString());
+                    workoutDatabase.getWritableDatabase();
+                    workoutDatabase.addWeightEntry(weight);
                 } catch (NumberFormatException err) {
-                    // Text that is not a number, such as a lone ".", is stored as 0.
-                    weight = 0;
+                    // Text that is not a number, such as a lone ".", stores nothing.
                 }
-                workoutDatabase.getWritableDatabase();
-                workoutDatabase.addWeightEntry(weight);
             }
             onBackPressed();
         } else {

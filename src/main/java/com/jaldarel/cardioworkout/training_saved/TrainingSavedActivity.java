@@ -88,6 +88,7 @@ public class TrainingSavedActivity extends AppCompatActivity implements Training
 
             @Override
             public void onAdFailedToShow(AdError adError) {
+                onAdDismissed();
             }
 
             @Override
@@ -97,7 +98,7 @@ public class TrainingSavedActivity extends AppCompatActivity implements Training
                     interstitialAd = null;
                 }
                 // trainingIntent was built in onItemClick before the ad was shown, so the chosen
-                // workout starts after dismissal.
+                // workout starts after dismissal or a failed show.
                 startActivity(trainingIntent);
             }
 

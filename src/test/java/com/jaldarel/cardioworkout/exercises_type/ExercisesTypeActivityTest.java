@@ -20,6 +20,8 @@ import com.jaldarel.cardioworkout.R;
 import com.jaldarel.cardioworkout.TestSupport;
 import com.jaldarel.cardioworkout.training.TrainingActivity;
 
+import com.yandex.mobile.ads.interstitial.FailingInterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +108,15 @@ public class ExercisesTypeActivityTest {
         saveAs("Legs");
         assertEquals(Arrays.asList("Legs"), savedNames());
         assertEquals(Arrays.asList(1, 3), startedModel().getExerciseIds());
+    }
+
+    @Test
+    public void adThatFailsToShowStillStartsTheWorkout() throws Exception {
+        FailingInterstitialAd.loadInto(activity);
+        click(0, 0);
+        activity.findViewById(R.id.fab1).performClick();
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(1), startedModel().getExerciseIds());
     }
 
     // Empty names are numbered from the stored counter; unpicking a row drops it from the workout.

@@ -134,6 +134,13 @@ public class MainActivityTest {
         selectDrawerItem(R.id.shareItemButton);
         assertNotSame(prompt, latestDialog());
         assertTrue(latestDialog().isShowing());
+        // Confirming rates the app and keeps the workout data.
+        WorkoutDbHelper.getInstance(main).addWorkoutTime(12);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("isRated", false));
+        assertEquals(1, WorkoutDbHelper.getInstance(main).getMonthReports(Calendar.getInstance()).size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jaldarel.cardioworkout.results;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -19,6 +20,8 @@ import com.jaldarel.cardioworkout.TestSupport;
 
 import J3.g_2;
 import lecho.lib.hellocharts.view.LineChartView;
+
+import com.yandex.mobile.ads.interstitial.FailingInterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,5 +102,13 @@ public class ResultsActivityTest {
         assertEquals(month.format(past.getTime()), label.getText().toString());
         assertEquals("(0.0,45.0)", points(activity, R.id.dayChart));
         assertEquals("(0.0,80.0)", points(activity, R.id.monthChart));
+    }
+
+    @Test
+    public void backLeavesWhenTheAdFailsToShow() throws Exception {
+        ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().get();
+        FailingInterstitialAd.loadInto(activity);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

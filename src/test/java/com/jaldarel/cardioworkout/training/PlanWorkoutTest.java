@@ -29,12 +29,15 @@ import com.jaldarel.cardioworkout.R;
 import com.jaldarel.cardioworkout.TestSupport;
 import com.jaldarel.cardioworkout.training_end.EndTrainingActivity;
 
+import com.yandex.mobile.ads.interstitial.FailingInterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -47,6 +50,7 @@ public class PlanWorkoutTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private WorkoutDbHelper db;
     private SharedPreferences prefs;
+    private ActivityController<TrainingActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +67,8 @@ public class PlanWorkoutTest {
     private TrainingActivity start(int day, boolean lastDay, int listed) {
         Intent intent = new Intent(context, TrainingActivity.class).putExtra("training_mode", 0)
                 .putExtra("training_day", day).putExtra("is_last_day", lastDay);
-        TrainingActivity a = Robolectric.buildActivity(TrainingActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TrainingActivity.class, intent).setup();
+        TrainingActivity a = controller.get();
         View list = dialog(a, "dialog_list");
         assertEquals(listed, ((RecyclerView) list.findViewById(R.id.recyclerview_exercises_list))
                 .getAdapter().getItemCount());
@@ -200,5 +205,36 @@ public class PlanWorkoutTest {
         idle(0);
         assertEquals(1, savedMinutes());
         assertTrue(a.isFinishing());
+    }
+
+    // Leaving the app stops the workout, its countdown too; a press on return resumes it.
+    @Test
+    public void workoutLeftForAnotherAppResumesOnThePress() {
+        TrainingActivity a = start(1, false, 14);
+        Button action = a.findViewById(R.id.actionButton);
+        action.performClick();
+        idle(1);
+        controller.pause().stop();
+        idle(40);
+        assertEquals(0, percent(1));
+        controller.restart().resume();
+        assertTrue(action.isEnabled());
+        assertEquals("Resume", action.getText().toString());
+        action.performClick();
+        idle(30);
+        assertEquals(7, percent(1));
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStopsItAlsoWhenTheAdFails() throws Exception {
+        TrainingActivity a = start(1, false, 14);
+        FailingInterstitialAd.loadInto(a);
+        a.findViewById(R.id.actionButton).performClick();
+        idle(1);
+        a.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(40);
+        assertTrue(a.isFinishing());
+        assertEquals(0, percent(1));
     }
 }

@@ -106,6 +106,9 @@ public class CourseTest {
         // A 29th done day, seen when the screen comes back.
         db.updateProgress("results_beginner", 29, 14);
         c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // 2900 * 100 / 3000 = 96 %
+        assertEquals(96f, ((DecoView) c.get().findViewById(R.id.training_course_progress_chart)).getSeriesValue(1), 0.01f);
         List<Integer> restDays = Arrays.asList(4, 8, 12, 16, 23, 28);
         for (int day = 1; day <= 30; day++) {
             Intent next = tap(c.get(), (day - 1) / 7, (day - 1) % 7);

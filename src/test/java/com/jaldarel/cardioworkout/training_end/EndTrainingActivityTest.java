@@ -20,6 +20,8 @@ import com.jaldarel.cardioworkout.R;
 import com.jaldarel.cardioworkout.TestSupport;
 import com.jaldarel.cardioworkout.main_screen.MainActivity;
 
+import com.yandex.mobile.ads.interstitial.FailingInterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,10 @@ public class EndTrainingActivityTest {
         ((ViewGroup) activity.findViewById(R.id.weight_editText).getParent()).getChildAt(3).performClick();
     }
 
+    private static void type(EditText field, String keys) {
+        for (char c : keys.toCharArray()) field.append(String.valueOf(c));
+    }
+
     private ArrayList weights() {
         return WorkoutDbHelper.getInstance(RuntimeEnvironment.getApplication()).getMonthWeights(Calendar.getInstance());
     }
@@ -75,7 +81,7 @@ public class EndTrainingActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Weight field: empty stores nothing, a lone "." stores 0, a number stores it.
+    // Weight field: empty or a lone "." stores nothing, a number stores it.
     @Test
     public void storesTypedWeightOnLaterTaps() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -88,8 +94,29 @@ public class EndTrainingActivityTest {
         tap(activity);
         weight.setText("72.5");
         tap(activity);
-        assertEquals(2, weights().size());
-        assertEquals(0f, ((WeightEntry) weights().get(0)).getValue(), 0f);
-        assertEquals(72.5f, ((WeightEntry) weights().get(1)).getValue(), 0f);
+        assertEquals(1, weights().size());
+        assertEquals(72.5f, ((WeightEntry) weights().get(0)).getValue(), 0f);
+    }
+
+    // At most three digits after the dot, counted from the text, which a keyboard may edit
+    // without key events.
+    @Test
+    public void weightTakesThreeDecimalsAfterDeletes() {
+        EditText weight = open().findViewById(R.id.weight_editText);
+        type(weight, "72.");
+        weight.getText().delete(2, 3);
+        type(weight, "755");
+        assertEquals("72755", weight.getText().toString());
+        type(weight, ".5555");
+        assertEquals("72755.555", weight.getText().toString());
+    }
+
+    @Test
+    public void backOpensMainWhenTheAdFailsToShow() throws Exception {
+        EndTrainingActivity activity = open();
+        FailingInterstitialAd.loadInto(activity);
+        activity.onBackPressed();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,6 +17,8 @@ import com.jaldarel.cardioworkout.R;
 import com.jaldarel.cardioworkout.TestSupport;
 import com.jaldarel.cardioworkout.training.TrainingActivity;
 
+import com.yandex.mobile.ads.interstitial.FailingInterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,16 @@ public class TrainingSavedActivityTest {
         TrainingModel model = (TrainingModel) next.getSerializableExtra("training_model");
         assertEquals(Arrays.asList(7, 9), model.getExerciseIds());
         assertEquals(Arrays.asList(30, 10), model.getDurations());
+    }
+
+    @Test
+    public void savedWorkoutStartsWhenTheAdFailsToShow() throws Exception {
+        WorkoutDbHelper.getInstance(RuntimeEnvironment.getApplication())
+                .insertCustomWorkout(new CustomWorkout("Arms", 0, 1, "{\"exerciseIds\":[5],\"durations\":[20]}"));
+        TrainingSavedActivity activity = Robolectric.buildActivity(TrainingSavedActivity.class).setup().get();
+        FailingInterstitialAd.loadInto(activity);
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(TrainingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
