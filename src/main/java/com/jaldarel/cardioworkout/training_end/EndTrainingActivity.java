@@ -302,11 +302,6 @@ public class EndTrainingActivity extends AppCompatActivity {
         weightInput = (EditText) findViewById(R.id.weight_editText);
         // Caps the weight at three digits after the decimal point; a delete key press lifts the cap
         weightInput.addTextChangedListener(new TextWatcher() {
-            // -1 means the text holds no dot; otherwise it is the number of digits after the dot,
-            // counted from the text because a soft keyboard's delete sends no key event. "72.555"
-            // has 3 and locks the length at 6.
-            int digitsAfterDot = -1;
-
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -325,7 +320,6 @@ public class EndTrainingActivity extends AppCompatActivity {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                                digitsAfterDot--;
                                 InputFilter[] fArray = new InputFilter[1];
                                 // A length of 100 effectively removes the lock set below.
                                 fArray[0] = new InputFilter.LengthFilter(100);
@@ -336,16 +330,16 @@ public class EndTrainingActivity extends AppCompatActivity {
                     });
 
 
-                    digitsAfterDot = str.indexOf('.') < 0 ? -1 : str.length() - str.indexOf('.') - 1;
-                    if (digitsAfterDot >= 0) {
-                        if (digitsAfterDot == 3) {
-                            InputFilter[] fArray = new InputFilter[1];
-                            // A maximum length equal to the current length blocks any further
-                            // characters.
-                            fArray[0] = new InputFilter.LengthFilter(editable.length());
-                            weightInput.setFilters(fArray);
-                        }
-                        digitsAfterDot++;
+                    // -1 means the text holds no dot; otherwise it is the number of digits after the
+                    // dot, counted from the text because a soft keyboard's delete sends no key
+                    // event. "72.555" has 3 and locks the length at 6.
+                    int digitsAfterDot = str.indexOf('.') < 0 ? -1 : str.length() - str.indexOf('.') - 1;
+                    if (digitsAfterDot == 3) {
+                        InputFilter[] fArray = new InputFilter[1];
+                        // A maximum length equal to the current length blocks any further
+                        // characters.
+                        fArray[0] = new InputFilter.LengthFilter(editable.length());
+                        weightInput.setFilters(fArray);
                     }
                 }
             }
