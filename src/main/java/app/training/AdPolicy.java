@@ -1,7 +1,5 @@
 package app.training;
 
-import a0.f_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +9,7 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.jaldarel.cardioworkout.R;
+import com.jaldarel.cardioworkout.main_screen.MainActivity;
 
 /**
  * Helpers the screens share: the ad switch, the stored level's progress table and name, the
@@ -56,25 +55,8 @@ public class AdPolicy {
         WorkoutDbHelper.getInstance(activity).resetAll();
     }
 
-    /** Asks for a rating; confirming opens the store page and stops the prompt. */
-    public static void showRatePrompt(final Activity activity) {
-        new f_2.d_2(activity)
-                .C(R.string.rate_title)
-                .F(R.color.colorAccent)
-                .c(R.string.rate_text)
-                .g(R.color.colorDrawerText)
-                .z(R.string.rate_confirm_button)
-                .y(R.color.colorAccent)
-                .t(R.string.rate_cancel_button)
-                .s(R.color.colorAccent)
-                .w(new f_2.j_2() {
-                    @Override
-                    public void a(f_2 dialog, a0.b_2 which) {
-                        PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                                .putBoolean("isRated", true).apply();
-                        rateApp(activity);
-                    }
-                })
-                .B();
+    /** Asks for a rating with the main screen's rate dialog. */
+    public static void showRatePrompt(Activity activity) {
+        ((MainActivity) activity).showRateDialog(activity);
     }
 }
