@@ -6,6 +6,9 @@ import app.training.WorkoutDbHelper;
 import app.training.model.CustomWorkout;
 import app.training.model.TrainingModel;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -450,30 +453,30 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
     }
 
     public void showStartDialog() {
-        new a0.f_2.d_2(this)
-                .C(R.string.final_message)
-                .F(R.color.DarkGreen)
-                .c(R.string.cancel)
-                .g(R.color.GhostWhite)
-                .z(R.string.ok)
-                .y(R.color.DarkGreen)
-                .t(R.string.save)
-                .s(R.color.DarkGreen)
-                .w(new a0.f_2.j_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.final_message)
+                .titleColorRes(R.color.DarkGreen)
+                .content(R.string.cancel)
+                .contentColorRes(R.color.GhostWhite)
+                .positiveText(R.string.ok)
+                .positiveColorRes(R.color.DarkGreen)
+                .negativeText(R.string.save)
+                .negativeColorRes(R.color.DarkGreen)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     // This callback starts training without saving. The second callback opens the
                     // name dialog, which saves and then starts.
                     @Override
-                    public void a(a0.f_2 dialog, a0.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         showAdOrStart();
                     }
                 })
-                .v(new a0.f_2.j_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(a0.f_2 dialog, a0.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         showNameDialog();
                     }
                 })
-                .B();
+                .show();
     }
 
     public void onBackButtonPressed(View view) {
@@ -520,17 +523,17 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
     }
 
     public void showNameDialog() {
-        new a0.f_2.d_2(this)
-                .C(R.string.save_name_message)
-                .F(R.color.DarkGreen)
-                .z(R.string.save)
-                .y(R.color.DarkGreen)
-                .t(R.string.skip)
-                .s(R.color.DarkGreen)
-                .k(InputType.TYPE_CLASS_TEXT)
-                .i("", "", new a0.f_2.f_3() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.save_name_message)
+                .titleColorRes(R.color.DarkGreen)
+                .positiveText(R.string.save)
+                .positiveColorRes(R.color.DarkGreen)
+                .negativeText(R.string.skip)
+                .negativeColorRes(R.color.DarkGreen)
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input("", "", new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(a0.f_2 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         String value = input.toString();
 
                         // An empty name gets an automatic one from a stored counter. For example,
@@ -550,6 +553,6 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
                         // generated.
                         showAdOrStart();
                     }
-                }).B();
+                }).show();
     }
 }

@@ -4,7 +4,8 @@ import app.training.AdPolicy;
 import app.training.ReminderScheduler;
 import app.training.WorkoutDbHelper;
 
-import a0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.Manifest;
 import android.app.Activity;
@@ -81,14 +82,14 @@ public class MainActivity extends AppCompatActivity
      */
     private void showLevelDialog(final Context context) {
 
-        new f_2.d_2(this)
-                .C(R.string.app_choice_level)
-                .F(R.color.colorAccent)
-                .l(R.array.courseLevel)
-                .q(R.color.colorDrawerText)
-                .o(preferences.getInt("level", 0), new f_2.h_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.app_choice_level)
+                .titleColorRes(R.color.colorAccent)
+                .items(R.array.courseLevel)
+                .itemsColorRes(R.color.colorDrawerText)
+                .itemsCallbackSingleChoice(preferences.getInt("level", 0), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f_2 dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         if (!preferences.getBoolean("isLevelSelectedByUser", false)){
                             preferences.edit().putInt("level", which).apply();
                             preferences.edit().putBoolean("isLevelSelectedByUser", true).apply();
@@ -103,9 +104,9 @@ public class MainActivity extends AppCompatActivity
                         return true;
                     }
                 })
-                .z(R.string.choose)
-                .y(R.color.colorAccent)
-                .B();
+                .positiveText(R.string.choose)
+                .positiveColorRes(R.color.colorAccent)
+                .show();
     }
 
 
@@ -270,24 +271,24 @@ public class MainActivity extends AppCompatActivity
      * first start.
      */
     public void changeTarget(View view){
-        new f_2.d_2(this)
-                .C(R.string.app_choice_units)
-                .F(R.color.colorAccent)
-                .c(R.string.app_change_target)
-                .g(R.color.colorDrawerText)
-                .l(R.array.trainUnitsCount)
-                .q(R.color.colorDrawerText)
-                .o(preferences.getInt("target", 0), new f_2.h_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.app_choice_units)
+                .titleColorRes(R.color.colorAccent)
+                .content(R.string.app_change_target)
+                .contentColorRes(R.color.colorDrawerText)
+                .items(R.array.trainUnitsCount)
+                .itemsColorRes(R.color.colorDrawerText)
+                .itemsCallbackSingleChoice(preferences.getInt("target", 0), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f_2 dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         preferences.edit().putInt("target", which).apply();
                         updateWeekView();
                         return true;
                     }
                 })
-                .z(R.string.choose)
-                .y(R.color.colorAccent)
-                .B();
+                .positiveText(R.string.choose)
+                .positiveColorRes(R.color.colorAccent)
+                .show();
     }
 
     /**
@@ -355,18 +356,18 @@ public class MainActivity extends AppCompatActivity
 
     public void showRateDialog(final Context context) {
 
-        new f_2.d_2(this)
-                .C(R.string.rate_title)
-                .F(R.color.colorAccent)
-                .c(R.string.rate_text)
-                .g(R.color.colorDrawerText)
-                .z(R.string.rate_confirm_button)
-                .y(R.color.colorAccent)
-                .t(R.string.rate_cancel_button)
-                .s(R.color.colorAccent)
-                .w(new f_2.j_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.rate_title)
+                .titleColorRes(R.color.colorAccent)
+                .content(R.string.rate_text)
+                .contentColorRes(R.color.colorDrawerText)
+                .positiveText(R.string.rate_confirm_button)
+                .positiveColorRes(R.color.colorAccent)
+                .negativeText(R.string.rate_cancel_button)
+                .negativeColorRes(R.color.colorAccent)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, a0.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         preferences.edit().putBoolean("isRated", true).apply();
                         AdPolicy.rateApp(MainActivity.this);
                         // Mode 0 is Context.MODE_PRIVATE.
@@ -375,13 +376,13 @@ public class MainActivity extends AppCompatActivity
                         prefs.edit().putLong("date_first_launch", date_firstLaunch).apply();
                     }
                 })
-                .v(new f_2.j_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, a0.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     }
                 })
-                .B();
+                .show();
     }
 
     @Override

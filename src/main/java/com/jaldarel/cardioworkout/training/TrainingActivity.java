@@ -5,7 +5,8 @@ import app.training.TrainingPlanLoader;
 import app.training.WorkoutDbHelper;
 import app.training.model.TrainingModel;
 
-import a0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -1058,26 +1059,26 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
     private void showExitConfirm() {
         // Of the two listeners, the first does nothing, so that choice only closes the dialog. The
         // second saves the minutes trained, releases timers and audio, and leaves.
-        new f_2.d_2(this)
-                .C(2131952102)
-                .F(2131100506)
-                .z(2131952101)
-                .y(2131100506)
-                .t(2131952103)
-                .s(2131100506)
-                .w(new f_2.j_2() {
+        new MaterialDialog.Builder(this)
+                .title(2131952102)
+                .titleColorRes(2131100506)
+                .positiveText(2131952101)
+                .positiveColorRes(2131100506)
+                .negativeText(2131952103)
+                .negativeColorRes(2131100506)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, a0.b_2 action) { }
+                    public void onClick(MaterialDialog dialog, DialogAction action) { }
                 })
-                .v(new f_2.j_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, a0.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         saveWorkoutProgress();
                         releaseMedia();
                         requestFinishAfterAd();
                     }
                 })
-                .B();
+                .show();
     }
 
     /** Leaves the training, showing the interstitial ad first when one is loaded. */
@@ -1151,14 +1152,14 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         if (prefs.getBoolean("voice_off", false)) {
             musicOptions.add(1);
         }
-        new f_2.d_2(this)
-                .C(2131952115)
-                .F(2131100506)
-                .l(2130903041)
-                .q(2131100504)
-                .n((Integer[]) musicOptions.toArray(new Integer[musicOptions.size()]), new f_2.g_2() {
+        new MaterialDialog.Builder(this)
+                .title(2131952115)
+                .titleColorRes(2131100506)
+                .items(2130903041)
+                .itemsColorRes(2131100504)
+                .itemsCallbackMultiChoice((Integer[]) musicOptions.toArray(new Integer[musicOptions.size()]), new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
-                    public boolean a(f_2 dialog, Integer[] selectedIndices, CharSequence[] selectedItems) {
+                    public boolean onSelection(MaterialDialog dialog, Integer[] selectedIndices, CharSequence[] selectedItems) {
                         final int CHECKBOX_MUSIC_OFF = 0;
                         final int CHECKBOX_VOICE_OFF = 1;
 
@@ -1184,8 +1185,8 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
                         return true;
                     }
                 })
-                .z(2131952104)
-                .y(2131100506)
-                .B();
+                .positiveText(2131952104)
+                .positiveColorRes(2131100506)
+                .show();
     }
 }

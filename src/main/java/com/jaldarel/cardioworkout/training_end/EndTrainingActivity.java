@@ -8,6 +8,9 @@ import app.training.AdPolicy;
 import app.training.ReminderScheduler;
 import app.training.WorkoutDbHelper;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -250,18 +253,18 @@ public class EndTrainingActivity extends AppCompatActivity {
     }
 
     public void showRemindDialog() {
-        new a0.f_2.d_2(this)
-                .C(R.string.remind_question)
-                .F(2131100506)
-                .c(R.string.remind_description)
-                .g(R.color.blackTextColor)
-                .z(R.string.remindButtonOk)
-                .y(2131100506)
-                .t(R.string.remindButtonNope)
-                .s(2131100506)
-                .w(new a0.f_2.j_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.remind_question)
+                .titleColorRes(2131100506)
+                .content(R.string.remind_description)
+                .contentColorRes(R.color.blackTextColor)
+                .positiveText(R.string.remindButtonOk)
+                .positiveColorRes(2131100506)
+                .negativeText(R.string.remindButtonNope)
+                .negativeColorRes(2131100506)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(a0.f_2 dialog, a0.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // POST_NOTIFICATIONS is a runtime permission only from API 33. Earlier
                         // versions go straight to the time picker.
                         if (Build.VERSION.SDK_INT >= 33) {
@@ -271,12 +274,12 @@ public class EndTrainingActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .v(new a0.f_2.j_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(a0.f_2 dialog, a0.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 })
-                .B();
+                .show();
         // The flag is written as soon as the dialog is shown, whichever button is pressed, so the
         // question is asked only once. trainingCompleted then saves the weight on later taps.
         preferences.edit().putBoolean("isRemindMeAsked", true).apply();

@@ -1,4 +1,4 @@
-package a0;
+package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,92 +13,93 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the builder-made dialog library. d_2 collects title, content, items, input and
- * buttons with their colours; B() builds an android.app.AlertDialog from them and shows it. The
+ * Stand-in for the material-dialogs library's MaterialDialog. Its Builder collects title, content,
+ * items, input and buttons with their colours; show() builds an android.app.AlertDialog from them
+ * and shows it. The
  * single choice, multiple choice and input callbacks report when the positive button is pressed.
  */
-public class f_2 {
+public class MaterialDialog {
 
     private AlertDialog dialog;
 
-    public interface h_2 {
-        boolean a(f_2 dialog, View view, int which, CharSequence text);
+    public interface ListCallbackSingleChoice {
+        boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text);
     }
 
-    public interface g_2 {
-        boolean a(f_2 dialog, Integer[] which, CharSequence[] texts);
+    public interface ListCallbackMultiChoice {
+        boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] texts);
     }
 
-    public interface j_2 {
-        void a(f_2 dialog, b_2 which);
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
     }
 
-    public interface f_3 {
-        void a(f_2 dialog, CharSequence input);
+    public interface InputCallback {
+        void onInput(MaterialDialog dialog, CharSequence input);
     }
 
-    public static class d_2 {
+    public static class Builder {
         private final Context context;
         private int titleRes, titleColorRes, contentRes, contentColorRes, itemsRes, itemsColorRes;
         private int positiveRes, positiveColorRes, negativeRes, negativeColorRes;
         private int selectedIndex = -1;
-        private h_2 singleChoiceCallback;
+        private ListCallbackSingleChoice singleChoiceCallback;
         private boolean[] checked;
         private Integer[] preselected;
-        private g_2 multiChoiceCallback;
+        private ListCallbackMultiChoice multiChoiceCallback;
         private int inputType;
         private CharSequence hint, prefill;
-        private f_3 inputCallback;
-        private j_2 positiveCallback, negativeCallback;
+        private InputCallback inputCallback;
+        private SingleButtonCallback positiveCallback, negativeCallback;
 
-        public d_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public d_2 C(int titleRes) { this.titleRes = titleRes; return this; }
+        public Builder title(int titleRes) { this.titleRes = titleRes; return this; }
 
-        public d_2 F(int colorRes) { this.titleColorRes = colorRes; return this; }
+        public Builder titleColorRes(int colorRes) { this.titleColorRes = colorRes; return this; }
 
-        public d_2 c(int contentRes) { this.contentRes = contentRes; return this; }
+        public Builder content(int contentRes) { this.contentRes = contentRes; return this; }
 
-        public d_2 g(int colorRes) { this.contentColorRes = colorRes; return this; }
+        public Builder contentColorRes(int colorRes) { this.contentColorRes = colorRes; return this; }
 
-        public d_2 l(int itemsRes) { this.itemsRes = itemsRes; return this; }
+        public Builder items(int itemsRes) { this.itemsRes = itemsRes; return this; }
 
-        public d_2 q(int colorRes) { this.itemsColorRes = colorRes; return this; }
+        public Builder itemsColorRes(int colorRes) { this.itemsColorRes = colorRes; return this; }
 
-        public d_2 o(int selectedIndex, h_2 callback) {
+        public Builder itemsCallbackSingleChoice(int selectedIndex, ListCallbackSingleChoice callback) {
             this.selectedIndex = selectedIndex;
             this.singleChoiceCallback = callback;
             return this;
         }
 
-        public d_2 n(Integer[] selected, g_2 callback) {
+        public Builder itemsCallbackMultiChoice(Integer[] selected, ListCallbackMultiChoice callback) {
             this.preselected = selected;
             this.multiChoiceCallback = callback;
             return this;
         }
 
-        public d_2 k(int inputType) { this.inputType = inputType; return this; }
+        public Builder inputType(int inputType) { this.inputType = inputType; return this; }
 
-        public d_2 i(CharSequence hint, CharSequence prefill, f_3 callback) {
+        public Builder input(CharSequence hint, CharSequence prefill, InputCallback callback) {
             this.hint = hint;
             this.prefill = prefill;
             this.inputCallback = callback;
             return this;
         }
 
-        public d_2 z(int textRes) { this.positiveRes = textRes; return this; }
+        public Builder positiveText(int textRes) { this.positiveRes = textRes; return this; }
 
-        public d_2 y(int colorRes) { this.positiveColorRes = colorRes; return this; }
+        public Builder positiveColorRes(int colorRes) { this.positiveColorRes = colorRes; return this; }
 
-        public d_2 t(int textRes) { this.negativeRes = textRes; return this; }
+        public Builder negativeText(int textRes) { this.negativeRes = textRes; return this; }
 
-        public d_2 s(int colorRes) { this.negativeColorRes = colorRes; return this; }
+        public Builder negativeColorRes(int colorRes) { this.negativeColorRes = colorRes; return this; }
 
-        public d_2 w(j_2 callback) { this.positiveCallback = callback; return this; }
+        public Builder onPositive(SingleButtonCallback callback) { this.positiveCallback = callback; return this; }
 
-        public d_2 v(j_2 callback) { this.negativeCallback = callback; return this; }
+        public Builder onNegative(SingleButtonCallback callback) { this.negativeCallback = callback; return this; }
 
         private CharSequence colored(CharSequence text, int colorRes) {
             SpannableString spannable = new SpannableString(text);
@@ -110,8 +111,8 @@ public class f_2 {
         }
 
         /** Builds the dialog and shows it. */
-        public f_2 B() {
-            final f_2 result = new f_2();
+        public MaterialDialog show() {
+            final MaterialDialog result = new MaterialDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             if (titleRes != 0) {
                 builder.setTitle(colored(context.getText(titleRes), titleColorRes));
@@ -150,7 +151,7 @@ public class f_2 {
             if (positiveRes != 0) {
                 builder.setPositiveButton(positiveRes, (d, which) -> {
                     if (singleChoiceCallback != null && selectedIndex >= 0) {
-                        singleChoiceCallback.a(result, null, selectedIndex, items[selectedIndex]);
+                        singleChoiceCallback.onSelection(result, null, selectedIndex, items[selectedIndex]);
                     }
                     if (multiChoiceCallback != null) {
                         List<Integer> indices = new ArrayList<>();
@@ -161,20 +162,20 @@ public class f_2 {
                                 texts.add(items[i]);
                             }
                         }
-                        multiChoiceCallback.a(result, indices.toArray(new Integer[0]), texts.toArray(new CharSequence[0]));
+                        multiChoiceCallback.onSelection(result, indices.toArray(new Integer[0]), texts.toArray(new CharSequence[0]));
                     }
                     if (inputCallback != null) {
-                        inputCallback.a(result, input.getText());
+                        inputCallback.onInput(result, input.getText());
                     }
                     if (positiveCallback != null) {
-                        positiveCallback.a(result, b_2.POSITIVE);
+                        positiveCallback.onClick(result, DialogAction.POSITIVE);
                     }
                 });
             }
             if (negativeRes != 0) {
                 builder.setNegativeButton(negativeRes, (d, which) -> {
                     if (negativeCallback != null) {
-                        negativeCallback.a(result, b_2.NEGATIVE);
+                        negativeCallback.onClick(result, DialogAction.NEGATIVE);
                     }
                 });
             }
