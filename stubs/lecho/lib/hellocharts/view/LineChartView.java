@@ -1,13 +1,14 @@
 // Stand-in for the hellocharts LineChartView: draws the lines of its data in the current viewport.
 package lecho.lib.hellocharts.view;
 
-import G3.d_2;
-import J3.b_2;
-import J3.c_2;
-import J3.e_2;
-import J3.f_2;
-import J3.g_2;
-import J3.j_2;
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
+import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,9 +21,9 @@ public class LineChartView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
-    private j_2 maximum = new j_2();
-    private j_2 current;
-    private f_2 data;
+    private Viewport maximum = new Viewport();
+    private Viewport current;
+    private LineChartData data;
     private float left, top, right, bottom;
 
     public LineChartView(Context context) {
@@ -32,24 +33,24 @@ public class LineChartView extends View {
     public LineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;
-        maximum.c = 100;
-        maximum.d = 100;
-        current = new j_2(maximum);
+        maximum.top = 100;
+        maximum.right = 100;
+        current = new Viewport(maximum);
         text.setTextSize(12 * density);
         text.setColor(Color.DKGRAY);
         text.setTextAlign(Paint.Align.CENTER);
     }
 
-    public j_2 getMaximumViewport() {
-        return new j_2(maximum);
+    public Viewport getMaximumViewport() {
+        return new Viewport(maximum);
     }
 
-    public void setMaximumViewport(j_2 viewport) {
-        maximum = new j_2(viewport);
+    public void setMaximumViewport(Viewport viewport) {
+        maximum = new Viewport(viewport);
     }
 
-    public void setCurrentViewport(j_2 viewport) {
-        current = new j_2(viewport);
+    public void setCurrentViewport(Viewport viewport) {
+        current = new Viewport(viewport);
         invalidate();
     }
 
@@ -57,7 +58,7 @@ public class LineChartView extends View {
         // The stand-in never fits the viewport to the data: it always draws the one it is given.
     }
 
-    public void setZoomType(H3.e_2 zoomType) {
+    public void setZoomType(ZoomType zoomType) {
         // The stand-in neither zooms nor scrolls.
     }
 
@@ -65,26 +66,26 @@ public class LineChartView extends View {
         // The stand-in draws no selection.
     }
 
-    public f_2 getLineChartData() {
+    public LineChartData getLineChartData() {
         return data;
     }
 
-    public void setLineChartData(f_2 data) {
+    public void setLineChartData(LineChartData data) {
         this.data = data;
         invalidate();
     }
 
     private float px(float x) {
-        return left + (x - current.b) / (current.d - current.b) * (right - left);
+        return left + (x - current.left) / (current.right - current.left) * (right - left);
     }
 
     private float py(float y) {
-        return bottom - (y - current.e) / (current.c - current.e) * (bottom - top);
+        return bottom - (y - current.bottom) / (current.top - current.bottom) * (bottom - top);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (data == null || current.d == current.b || current.c == current.e) {
+        if (data == null || current.right == current.left || current.top == current.bottom) {
             return;
         }
         float ts = text.getTextSize();
@@ -92,11 +93,11 @@ public class LineChartView extends View {
         top = 2 * ts;
         right = getWidth() - ts;
         bottom = getHeight() - 3 * ts;
-        b_2 axisX = data.axisX;
+        Axis axisX = data.axisX;
         if (axisX != null) {
             paint.setColor(Color.LTGRAY);
             paint.setStrokeWidth(density);
-            for (c_2 v : axisX.values) {
+            for (AxisValue v : axisX.values) {
                 float x = px(v.value);
                 if (axisX.hasLines) {
                     canvas.drawLine(x, top, x, bottom, paint);
@@ -112,13 +113,13 @@ public class LineChartView extends View {
         if (data.axisY != null && data.axisY.name != null) {
             canvas.drawText(data.axisY.name, (left + right) / 2, ts, text);
         }
-        for (e_2 line : data.lines) {
+        for (Line line : data.lines) {
             if (line.points.isEmpty()) {
                 continue;
             }
             Path path = new Path();
             float lastX = 0, lastY = 0;
-            for (g_2 p : line.points) {
+            for (PointValue p : line.points) {
                 float x = px(p.x), y = py(p.y);
                 if (path.isEmpty()) {
                     path.moveTo(x, y);
@@ -144,9 +145,9 @@ public class LineChartView extends View {
                 canvas.drawPath(path, paint);
                 paint.setColor(line.colour);
             }
-            d_2 format = line.formatter != null ? line.formatter : new d_2();
+            SimpleLineChartValueFormatter format = line.formatter != null ? line.formatter : new SimpleLineChartValueFormatter();
             float radius = line.pointRadius * density;
-            for (g_2 p : line.points) {
+            for (PointValue p : line.points) {
                 canvas.drawCircle(px(p.x), py(p.y), radius, paint);
                 if (line.hasLabels) {
                     canvas.drawText(format.format(p.y), px(p.x), py(p.y) - radius - ts / 2, text);

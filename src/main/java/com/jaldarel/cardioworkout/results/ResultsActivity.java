@@ -1,8 +1,13 @@
 package com.jaldarel.cardioworkout.results;
 
-import J3.f_2;
-import J3.g_2;
-import J3.j_2;
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
+import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
 
 import app.training.model.WeightEntry;
 import app.training.model.WorkoutReport;
@@ -69,21 +74,21 @@ public class ResultsActivity extends AppCompatActivity {
 
     /**
      * Plots only entries with a non-zero value, at consecutive x positions, so skipped days leave
-     * no gap. For values 0, 12, 0, 30 the points are (0, 12) and (1, 30), x runs 0 to 4, and c is
-     * 35.
+     * no gap. For values 0, 12, 0, 30 the points are (0, 12) and (1, 30), x runs 0 to 4, and the
+     * top is 35.
      */
     private void updateWeeklyChart(ArrayList results){
 
-        List<g_2> pointValues = new ArrayList<>();
-        List<J3.c_2> axisXValues = new ArrayList<>();
+        List<PointValue> pointValues = new ArrayList<>();
+        List<AxisValue> axisXValues = new ArrayList<>();
         int viewportCounter = 0;
         int topPoint = 0;
 
         // Only entries with a recorded value get a point on the chart
         for (int i = 0; i < results.size(); i++) {
             if (((WorkoutReport) results.get(i)).getValue() != 0) {
-                axisXValues.add(new J3.c_2(viewportCounter).c(((WorkoutReport) results.get(i)).getLabel()));
-                pointValues.add(new g_2(viewportCounter, ((WorkoutReport) results.get(i)).getValue()));
+                axisXValues.add(new AxisValue(viewportCounter).setLabel(((WorkoutReport) results.get(i)).getLabel()));
+                pointValues.add(new PointValue(viewportCounter, ((WorkoutReport) results.get(i)).getValue()));
                 if (((WorkoutReport) results.get(i)).getValue() > topPoint) {
                     topPoint = ((WorkoutReport) results.get(i)).getValue();
                 }
@@ -92,31 +97,31 @@ public class ResultsActivity extends AppCompatActivity {
         }
 
         List lines = new ArrayList();
-        J3.e_2 line = new J3.e_2(pointValues)
-                .t(Color.parseColor("#9292fd"))
-                .u(true);
-        line.s(0);
-        line.A(1);
-        line.x(true);
-        line.y(4);
-        line.v(true);
+        Line line = new Line(pointValues)
+                .setColor(Color.parseColor("#9292fd"))
+                .setCubic(true);
+        line.setAreaTransparency(0);
+        line.setStrokeWidth(1);
+        line.setHasLabels(true);
+        line.setPointRadius(4);
+        line.setFilled(true);
         lines.add(line);
 
-        f_2 lineData = new f_2();
-        J3.b_2 axisY = new J3.b_2().n(true);
-        axisY.o(getString(R.string.app_results_training_time_axis));
-        lineData.m(new J3.b_2(axisXValues).n(true));
-        lineData.n(axisY);
-        lineData.r(lines);
+        LineChartData lineData = new LineChartData();
+        Axis axisY = new Axis().setHasLines(true);
+        axisY.setName(getString(R.string.app_results_training_time_axis));
+        lineData.setAxisXBottom(new Axis(axisXValues).setHasLines(true));
+        lineData.setAxisYLeft(axisY);
+        lineData.setLines(lines);
 
-        j_2 viewport = new j_2(monthChart.getMaximumViewport());
-        viewport.e = 0;
-        viewport.d = results.size();
-        // An empty list gets c = 50; otherwise c is the highest value plus 5.
+        Viewport viewport = new Viewport(monthChart.getMaximumViewport());
+        viewport.bottom = 0;
+        viewport.right = results.size();
+        // An empty list gets top = 50; otherwise top is the highest value plus 5.
         if (results.size() == 0) {
-            viewport.c = 50;
+            viewport.top = 50;
         } else {
-            viewport.c = topPoint + 5;
+            viewport.top = topPoint + 5;
         }
         dayChart.setMaximumViewport(viewport);
         dayChart.setCurrentViewport(viewport);
@@ -124,7 +129,7 @@ public class ResultsActivity extends AppCompatActivity {
         // data.
         dayChart.setViewportCalculationEnabled(false);
 
-        dayChart.setZoomType(H3.e_2.HORIZONTAL);
+        dayChart.setZoomType(ZoomType.HORIZONTAL);
         dayChart.setValueSelectionEnabled(true);
         dayChart.setLineChartData(lineData);
     }
@@ -132,60 +137,60 @@ public class ResultsActivity extends AppCompatActivity {
 
     /**
      * Plots every week result, zero included, with x equal to the list index. For values 2, 5, 3
-     * the top is 5, so c is 10 and x runs 0 to 3.
+     * the highest is 5, so the top is 10 and x runs 0 to 3.
      */
     private void updateMonthlyChart() {
-        List<g_2> pointValues = new ArrayList<>();
-        List<J3.c_2> axisXValues = new ArrayList<>();
+        List<PointValue> pointValues = new ArrayList<>();
+        List<AxisValue> axisXValues = new ArrayList<>();
 
         int topPoint = 0;
         for (int i = 0; i < this.monthlyResults.size(); i++) {
-            axisXValues.add(new J3.c_2(i).c(((WeightEntry) this.monthlyResults.get(i)).getLabel()));
+            axisXValues.add(new AxisValue(i).setLabel(((WeightEntry) this.monthlyResults.get(i)).getLabel()));
             float count = (float) ((WeightEntry) this.monthlyResults.get(i)).getValue();
-            pointValues.add(new g_2(i, count));
+            pointValues.add(new PointValue(i, count));
             if (count > ((float) topPoint)) {
-                // The cast to int truncates a fractional value, and c is based on that truncated
-                // top.
+                // The cast to int truncates a fractional value, and the viewport top is based on
+                // that truncated value.
                 topPoint = (int) count;
             }
         }
 
         List lines = new ArrayList();
-        J3.e_2 line = new J3.e_2(pointValues)
-                .t(Color.parseColor("#9292fd"))
-                .u(true);
-        line.s(0);
-        line.A(1);
-        line.x(true);
-        G3.d_2 ch = new G3.d_2();
-        ch.b(1);
-        line.w(ch);
-        line.y(4);
-        line.v(true);
+        Line line = new Line(pointValues)
+                .setColor(Color.parseColor("#9292fd"))
+                .setCubic(true);
+        line.setAreaTransparency(0);
+        line.setStrokeWidth(1);
+        line.setHasLabels(true);
+        SimpleLineChartValueFormatter formatter = new SimpleLineChartValueFormatter();
+        formatter.setDecimalDigitsNumber(1);
+        line.setFormatter(formatter);
+        line.setPointRadius(4);
+        line.setFilled(true);
         lines.add(line);
 
-        f_2 lineData = new f_2();
-        J3.b_2 axisX = new J3.b_2(axisXValues).n(true);
-        J3.b_2 axisY = new J3.b_2().n(true);
-        axisX.o(getString(R.string.app_results_weeks_axis));
-        axisY.o(getString(R.string.app_results_days_axis));
-        lineData.m(axisX);
-        lineData.n(axisY);
-        lineData.r(lines);
+        LineChartData lineData = new LineChartData();
+        Axis axisX = new Axis(axisXValues).setHasLines(true);
+        Axis axisY = new Axis().setHasLines(true);
+        axisX.setName(getString(R.string.app_results_weeks_axis));
+        axisY.setName(getString(R.string.app_results_days_axis));
+        lineData.setAxisXBottom(axisX);
+        lineData.setAxisYLeft(axisY);
+        lineData.setLines(lines);
 
-        j_2 viewport = new j_2(monthChart.getMaximumViewport());
-        viewport.e = 0;
-        viewport.d = monthlyResults.size();
+        Viewport viewport = new Viewport(monthChart.getMaximumViewport());
+        viewport.bottom = 0;
+        viewport.right = monthlyResults.size();
         if (monthlyResults.size() == 0) {
-            viewport.c = 50;
+            viewport.top = 50;
         } else {
-            viewport.c = topPoint + 5;
+            viewport.top = topPoint + 5;
         }
         monthChart.setMaximumViewport(viewport);
         monthChart.setCurrentViewport(viewport);
         monthChart.setViewportCalculationEnabled(false);
 
-        monthChart.setZoomType(H3.e_2.HORIZONTAL);
+        monthChart.setZoomType(ZoomType.HORIZONTAL);
         monthChart.setValueSelectionEnabled(true);
         monthChart.setLineChartData(lineData);
     }

@@ -18,7 +18,7 @@ import app.training.WorkoutDbHelper;
 import com.jaldarel.cardioworkout.R;
 import com.jaldarel.cardioworkout.TestSupport;
 
-import J3.g_2;
+import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import com.yandex.mobile.ads.interstitial.FailingInterstitialAd;
@@ -44,8 +44,8 @@ public class ResultsActivityTest {
 
     private static String points(ResultsActivity activity, int chartId) {
         StringBuilder text = new StringBuilder();
-        List<g_2> points = ((LineChartView) activity.findViewById(chartId)).getLineChartData().lines.get(0).points;
-        for (g_2 p : points) {
+        List<PointValue> points = ((LineChartView) activity.findViewById(chartId)).getLineChartData().lines.get(0).points;
+        for (PointValue p : points) {
             text.append("(").append(p.x).append(",").append(p.y).append(")");
         }
         return text.toString();

@@ -1,12 +1,12 @@
-// Stand-in for the hellocharts value formatter (obfuscated G3.d_2).
-package G3;
+// Stand-in for the hellocharts value formatter.
+package lecho.lib.hellocharts.formatter;
 
 import java.util.Locale;
 
-public class d_2 {
+public class SimpleLineChartValueFormatter {
     public int decimals;
 
-    public d_2 b(int decimalDigits) {
+    public SimpleLineChartValueFormatter setDecimalDigitsNumber(int decimalDigits) {
         decimals = decimalDigits;
         return this;
     }

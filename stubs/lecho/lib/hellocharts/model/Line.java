@@ -1,11 +1,11 @@
-// Stand-in for the hellocharts line (obfuscated J3.e_2).
-package J3;
+// Stand-in for the hellocharts line.
+package lecho.lib.hellocharts.model;
 
-import G3.d_2;
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import java.util.List;
 
-public class e_2 {
-    public List<g_2> points;
+public class Line {
+    public List<PointValue> points;
     public int colour;
     public boolean cubic;
     public int areaTransparency;
@@ -13,48 +13,48 @@ public class e_2 {
     public boolean hasLabels;
     public int pointRadius;
     public boolean filled;
-    public d_2 formatter;
+    public SimpleLineChartValueFormatter formatter;
 
-    public e_2(List<g_2> points) {
+    public Line(List<PointValue> points) {
         this.points = points;
     }
 
-    public e_2 t(int colour) {
+    public Line setColor(int colour) {
         this.colour = colour;
         return this;
     }
 
-    public e_2 u(boolean cubic) {
+    public Line setCubic(boolean cubic) {
         this.cubic = cubic;
         return this;
     }
 
-    public e_2 s(int areaTransparency) {
+    public Line setAreaTransparency(int areaTransparency) {
         this.areaTransparency = areaTransparency;
         return this;
     }
 
-    public e_2 A(int strokeWidth) {
+    public Line setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
         return this;
     }
 
-    public e_2 x(boolean hasLabels) {
+    public Line setHasLabels(boolean hasLabels) {
         this.hasLabels = hasLabels;
         return this;
     }
 
-    public e_2 y(int pointRadius) {
+    public Line setPointRadius(int pointRadius) {
         this.pointRadius = pointRadius;
         return this;
     }
 
-    public e_2 v(boolean filled) {
+    public Line setFilled(boolean filled) {
         this.filled = filled;
         return this;
     }
 
-    public e_2 w(d_2 formatter) {
+    public Line setFormatter(SimpleLineChartValueFormatter formatter) {
         this.formatter = formatter;
         return this;
     }

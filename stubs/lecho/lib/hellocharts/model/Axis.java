@@ -1,28 +1,28 @@
-// Stand-in for the hellocharts axis (obfuscated J3.b_2).
-package J3;
+// Stand-in for the hellocharts axis.
+package lecho.lib.hellocharts.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
-    public List<c_2> values;
+public class Axis {
+    public List<AxisValue> values;
     public boolean hasLines;
     public String name;
 
-    public b_2() {
+    public Axis() {
         this(new ArrayList<>());
     }
 
-    public b_2(List<c_2> values) {
+    public Axis(List<AxisValue> values) {
         this.values = values;
     }
 
-    public b_2 n(boolean hasLines) {
+    public Axis setHasLines(boolean hasLines) {
         this.hasLines = hasLines;
         return this;
     }
 
-    public b_2 o(String name) {
+    public Axis setName(String name) {
         this.name = name;
         return this;
     }
