@@ -1,7 +1,7 @@
 // Stand-in for sundeepk's CompactCalendarView: a one-month grid with event dots, swipe and tap.
 package com.github.sundeepk.compactcalendarview;
 
-import H0.a_2;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,13 +18,13 @@ import java.util.List;
 
 public class CompactCalendarView extends View {
     public interface CompactCalendarViewListener {
-        void a(Date dateClicked);
+        void onDayClick(Date dateClicked);
 
-        void b(Date firstDayOfNewMonth);
+        void onMonthScroll(Date firstDayOfNewMonth);
     }
 
     private final Calendar month = Calendar.getInstance();
-    private final List<a_2> events = new ArrayList<>();
+    private final List<Event> events = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int touchSlop;
     private int firstDayOfWeek = month.getFirstDayOfWeek();
@@ -72,7 +72,7 @@ public class CompactCalendarView extends View {
         return month.getTime();
     }
 
-    public void c(a_2 event, boolean redraw) {
+    public void addEvent(Event event, boolean redraw) {
         events.add(event);
         if (redraw) {
             invalidate();
@@ -115,7 +115,7 @@ public class CompactCalendarView extends View {
             canvas.drawText(String.valueOf(day), x, y + ts / 3, paint);
         }
         Calendar c = Calendar.getInstance();
-        for (a_2 event : events) {
+        for (Event event : events) {
             c.setTimeInMillis(event.timeInMillis);
             if (c.get(Calendar.YEAR) == month.get(Calendar.YEAR)
                     && c.get(Calendar.MONTH) == month.get(Calendar.MONTH)) {
@@ -142,7 +142,7 @@ public class CompactCalendarView extends View {
             month.add(Calendar.MONTH, dx < 0 ? 1 : -1);
             invalidate();
             if (listener != null) {
-                listener.b(month.getTime());
+                listener.onMonthScroll(month.getTime());
             }
         } else if (Math.abs(dx) <= touchSlop && Math.abs(event.getY() - downY) <= touchSlop) {
             int row = (int) (event.getY() / cellHeight()) - headerRows();
@@ -151,7 +151,7 @@ public class CompactCalendarView extends View {
                     && listener != null) {
                 Calendar clicked = (Calendar) month.clone();
                 clicked.set(Calendar.DAY_OF_MONTH, day);
-                listener.a(clicked.getTime());
+                listener.onDayClick(clicked.getTime());
             }
         }
         return true;

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.training.AdPolicy;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.jaldarel.cardioworkout.R;
 import com.yandex.mobile.ads.common.AdError;
 import com.yandex.mobile.ads.common.AdRequestConfiguration;
@@ -287,19 +288,19 @@ public class ResultsActivity extends AppCompatActivity {
 
 
     /**
-     * Adds one marker per entry. c receives true only for the last entry and false for the rest;
+     * Adds one marker per entry. addEvent receives true only for the last entry and false for the rest;
      * an empty list makes no call.
      */
     void markEventDays(ArrayList events, int currentColor) {
         for (int i = 0; i < events.size(); i++) {
-            H0.a_2 ch = new H0.a_2(
+            Event event = new Event(
                     currentColor,
                     (Long) events.get(i),
                     "");
             if (i == events.size() - 1) {
-                calendarView.c(ch, true);
+                calendarView.addEvent(event, true);
             } else {
-                calendarView.c(ch, false);
+                calendarView.addEvent(event, false);
             }
         }
     }
@@ -319,14 +320,14 @@ public class ResultsActivity extends AppCompatActivity {
             // Moves calendar to the first day of the month the view shows and redraws both charts;
             // dateClicked is not used.
             @Override
-            public void a(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
                 monthLabel.setText(monthFormat.format(calendarView.getFirstDayOfCurrentMonth()));
                 calendar.setTime(calendarView.getFirstDayOfCurrentMonth());
                 refreshCharts();
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
 
             }
         });

@@ -1,8 +1,7 @@
 package com.jaldarel.cardioworkout.training_course;
 
-import charts.SeriesItem;
-
-import events.DecoEvent;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import app.training.AdPolicy;
 import app.training.WorkoutDbHelper;
@@ -61,7 +60,7 @@ public class TrainingCourseActivity extends AppCompatActivity
         SeriesItem bgSeries = new SeriesItem.Builder(Color.parseColor("#f4f5f9"))
                 .setRange(0f, 100f, 100f)
                 .v(true)
-                .w(12f)
+                .setLineWidth(12f)
                 .build();
         decoView.addSeries(bgSeries);
 
@@ -69,7 +68,7 @@ public class TrainingCourseActivity extends AppCompatActivity
         SeriesItem seriesItem = new SeriesItem.Builder(Color.parseColor("#ab95fd"))
                 .setRange(0f, 100f, baseValue)
                 .v(true)
-                .w(12f)
+                .setLineWidth(12f)
                 .u(false)
                 .y(false)
                 .build();
@@ -77,9 +76,9 @@ public class TrainingCourseActivity extends AppCompatActivity
         hereIndex = decoView.addSeries(seriesItem);
         // Integer percent of the goal. For example, 15 finished days give 1500*100/3000 = 50.
         decoView.addEvent(new DecoEvent.Builder(completedTotal*100/totalGoal)
-                .r(hereIndex)
-                .q(1000)
-                .p(0L)
+                .setIndex(hereIndex)
+                .setDuration(1000)
+                .setDelay(0L)
                 .build());
     }
 
@@ -148,9 +147,9 @@ public class TrainingCourseActivity extends AppCompatActivity
         }
         // The ring moves to the reloaded percent.
         decoView.addEvent(new DecoEvent.Builder(completedTotal*100/totalGoal)
-                .r(hereIndex)
-                .q(1000)
-                .p(0L)
+                .setIndex(hereIndex)
+                .setDuration(1000)
+                .setDelay(0L)
                 .build());
     }
 

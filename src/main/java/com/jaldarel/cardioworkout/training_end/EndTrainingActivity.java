@@ -1,8 +1,7 @@
 package com.jaldarel.cardioworkout.training_end;
 
-import charts.SeriesItem;
-
-import events.DecoEvent;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import app.training.AdPolicy;
 import app.training.ReminderScheduler;
@@ -79,13 +78,13 @@ public class EndTrainingActivity extends AppCompatActivity {
         SeriesItem waveSeriesItem = new SeriesItem.Builder(getResources().getColor(R.color.shadow_color))
                 .setRange(0, 100, 100)
                 .v(true)
-                .w(dpToPx(14))
+                .setLineWidth(dpToPx(14))
                 .build();
 
         SeriesItem progressSeriesItem = new SeriesItem.Builder(getResources().getColor(R.color.end_progressbar_color))
                 .setRange(0, 100, 0)
                 .u(false)
-                .w(dpToPx(14))
+                .setLineWidth(dpToPx(14))
                 .y(false)
                 .u(true)
                 .build();
@@ -94,9 +93,9 @@ public class EndTrainingActivity extends AppCompatActivity {
         int seriesProgressbarIndex = decoView.addSeries(progressSeriesItem);
 
         decoView.addEvent(new DecoEvent.Builder(100)
-                .r(seriesProgressbarIndex)
-                .q(1000)
-                .p(0L)
+                .setIndex(seriesProgressbarIndex)
+                .setDuration(1000)
+                .setDelay(0L)
                 .build()
         );
     }

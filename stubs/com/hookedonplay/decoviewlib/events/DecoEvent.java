@@ -1,5 +1,5 @@
 // Stand-in for DecoView's event and its builder: move one series to a value after a delay.
-package events;
+package com.hookedonplay.decoviewlib.events;
 
 public class DecoEvent {
     public float value;
@@ -14,17 +14,17 @@ public class DecoEvent {
             event.value = value;
         }
 
-        public Builder r(int seriesIndex) {
+        public Builder setIndex(int seriesIndex) {
             event.seriesIndex = seriesIndex;
             return this;
         }
 
-        public Builder q(long durationMs) {
+        public Builder setDuration(long durationMs) {
             event.durationMs = durationMs;
             return this;
         }
 
-        public Builder p(long delayMs) {
+        public Builder setDelay(long delayMs) {
             event.delayMs = delayMs;
             return this;
         }

@@ -1,5 +1,5 @@
 // Stand-in for DecoView's series item and its builder: colour, range, line width and arc flags.
-package charts;
+package com.hookedonplay.decoviewlib.charts;
 
 public class SeriesItem {
     public int colour;
@@ -30,7 +30,7 @@ public class SeriesItem {
             return this;
         }
 
-        public Builder w(float lineWidth) {
+        public Builder setLineWidth(float lineWidth) {
             item.lineWidth = lineWidth;
             return this;
         }
