@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * Stand-in for the Glide image loader: with(..).load(res).into(view), with its f() option and its
- * n().v0(res).t0(view) form, shows the drawable resource in the ImageView.
+ * Stand-in for the Glide image loader: with(..).load(res).into(view), with its f() and n() options,
+ * shows the drawable resource in the ImageView.
  */
 public class Glide {
 
@@ -28,15 +28,7 @@ public class Glide {
         return this;
     }
 
-    public Glide v0(int resourceId) {
-        return load(resourceId);
-    }
-
     public void into(ImageView imageView) {
         imageView.setImageResource(resourceId);
-    }
-
-    public void t0(ImageView imageView) {
-        into(imageView);
     }
 }

@@ -17,6 +17,7 @@ import android.text.InputType;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -485,7 +486,7 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
 
     @Override
     public void onBackPressed() {
-        androidx.core.app.i_2.e(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override

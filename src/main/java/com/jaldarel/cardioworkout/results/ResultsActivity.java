@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 
 import app.training.AdPolicy;
 
@@ -269,7 +270,7 @@ public class ResultsActivity extends AppCompatActivity {
                     interstitialAd.setAdEventListener(null);
                     interstitialAd = null;
                 }
-                androidx.core.app.i_2.e(ResultsActivity.this);
+                NavUtils.navigateUpFromSameTask(ResultsActivity.this);
             }
 
             @Override
@@ -345,10 +346,10 @@ public class ResultsActivity extends AppCompatActivity {
             if (interstitialAd != null) {
                 showInterstitialAd();
             } else {
-                androidx.core.app.i_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
         }else{
-            androidx.core.app.i_2.e(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
     }
 

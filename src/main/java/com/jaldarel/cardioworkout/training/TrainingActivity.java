@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 
 import com.bumptech.glide.Glide;
 import com.jaldarel.cardioworkout.training_end.EndTrainingActivity;
@@ -566,8 +567,8 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         // The drawable is chosen by exercise ID. The image is dimmed to 0.4 until the exercise
         // timer starts and sets it back to 1.0.
         Glide.with(getApplicationContext()).n()
-                .v0(getExerciseIconRes((Integer) workoutModel.getExerciseIds().get(currentExercise - 1)))
-                .t0(exerciseImage);
+                .load(getExerciseIconRes((Integer) workoutModel.getExerciseIds().get(currentExercise - 1)))
+                .into(exerciseImage);
         exerciseImage.setAlpha(0.4f);
         exerciseNameText.setText((CharSequence) exerciseNames.get(currentExercise - 1));
         roundText.setText(getString(2131952105) + " " + Integer.toString(currentExercise));
@@ -1090,10 +1091,10 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
             if (interstitialAd != null) {
                 showInterstitialAd();
             } else {
-                androidx.core.app.i_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
         } else {
-            androidx.core.app.i_2.e(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
     }
 

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 
 import com.jaldarel.cardioworkout.main_screen.MainActivity;
 
@@ -43,7 +44,7 @@ public class TrainingRestActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        androidx.core.app.i_2.e(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -86,6 +87,6 @@ public class TrainingRestActivity extends AppCompatActivity {
 
         //go back to main screen
         Intent mainScreenIntent = new Intent(this, MainActivity.class);
-        androidx.core.app.i_2.f(this, mainScreenIntent);
+        NavUtils.navigateUpTo(this, mainScreenIntent);
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,7 +101,7 @@ public class TrainingCourseActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        androidx.core.app.i_2.e(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override

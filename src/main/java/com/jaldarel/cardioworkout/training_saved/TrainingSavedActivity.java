@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -138,7 +139,7 @@ public class TrainingSavedActivity extends AppCompatActivity implements Training
 
     @Override
     public void onBackPressed() {
-        androidx.core.app.i_2.e(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
