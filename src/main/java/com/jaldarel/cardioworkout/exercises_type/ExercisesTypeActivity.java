@@ -426,7 +426,7 @@ public class ExercisesTypeActivity extends AppCompatActivity implements Exercise
         // Precondition: id must already be in ids. The plus and minus buttons are visible only on
         // picked rows. Otherwise indexOf returns -1 and get fails. Example: counts 20 and diff +10
         // gives 30.
-        int counter = (Integer) trainingModel.getDurations().get(trainingModel.getExerciseIds().indexOf(id));
+        int counter = trainingModel.getDurations().get(trainingModel.getExerciseIds().indexOf(id));
         trainingModel.getDurations().set(trainingModel.getExerciseIds().indexOf(id), counter + diff);
     }
 

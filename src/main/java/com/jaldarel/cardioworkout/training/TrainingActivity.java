@@ -81,8 +81,8 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
     private WorkoutDbHelper repository;
     private SharedPreferences prefs;
     private TrainingModel workoutModel;
-    private ArrayList exerciseNames = new ArrayList();
     private ArrayList exerciseDescriptions = new ArrayList();
+    private ArrayList exerciseNames = new ArrayList();
     private ArrayList exerciseIconIds = new ArrayList();
 
     // Constants
@@ -121,10 +121,10 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
     private int countdownValue = 3;
 
     // Mode
-    private final int startExercise = 0;
+    private final int planTrainingMode = 0;
     private int trainingDay;
     private int planMode = -1;
-    private int planDayIndex;
+    private int savedProgress;
 
     // Ad
     private InterstitialAd interstitialAd = null;
@@ -144,8 +144,8 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         loadIntentData();
         bindViews();
         initExerciseState();
-        loadExerciseDescriptions();
         loadExerciseNames();
+        loadExerciseDescriptions();
         loadExerciseIcons();
         showCurrentExercise();
         showExerciseListDialog();
@@ -216,12 +216,12 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         loadLevelDuration();
         repository = WorkoutDbHelper.getInstance(this);
 
-        // Mode 0, the value of startExercise, selects plan mode. Any other value expects a
+        // Mode 0, the value of planTrainingMode, selects plan mode. Any other value expects a
         // serializable TrainingModel under "training_model". planMode stays -1 outside plan mode,
         // and initExerciseState and the progress update both check it.
-        if (getIntent().getIntExtra("training_mode", 0) == startExercise) {
+        if (getIntent().getIntExtra("training_mode", 0) == planTrainingMode) {
             // Normal plan mode : resume from saved progress.
-            planDayIndex = (Integer) repository.getProgress(AdPolicy.getProgressTableName(this)).get(trainingDay - 1);
+            savedProgress = (Integer) repository.getProgress(AdPolicy.getProgressTableName(this)).get(trainingDay - 1);
             workoutModel = new TrainingPlanLoader(this).getTrainingDay(trainingDay - 1);
             planMode = 0;
         } else {
@@ -316,12 +316,12 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         loadSounds();
     }
 
-    /** Resolves descriptions for the exercises in the current workout model. */
-    private void loadExerciseDescriptions() {
+    /** Resolves localised exercise names for the current workout model. */
+    private void loadExerciseNames() {
         // Position in this list is exercise ID minus one, so the order must follow the IDs, not
         // the resource numbers. 69 entries cover IDs 1 to 69; an ID above 69 or below 1 throws
         // IndexOutOfBoundsException.
-        ArrayList allDescriptions = new ArrayList(Arrays.asList(
+        ArrayList allNames = new ArrayList(Arrays.asList(
                 getString(2131951795), getString(2131951806), getString(2131951817), getString(2131951828),
                 getString(2131951839), getString(2131951850), getString(2131951861), getString(2131951862),
                 getString(2131951863), getString(2131951796), getString(2131951797), getString(2131951798),
@@ -345,13 +345,13 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         for (int i = 0; i < workoutModel.getExerciseIds().size(); i++) {
             // Filled for every exercise in the model, so index currentExercise - 1 addresses the
             // current one.
-            exerciseDescriptions.add((String) allDescriptions.get((Integer) workoutModel.getExerciseIds().get(i) - 1));
+            exerciseNames.add((String) allNames.get(workoutModel.getExerciseIds().get(i) - 1));
         }
     }
 
-    /** Resolves localised exercise names for the current workout model. */
-    private void loadExerciseNames() {
-        ArrayList allNames = new ArrayList(Arrays.asList(
+    /** Resolves descriptions for the exercises in the current workout model. */
+    private void loadExerciseDescriptions() {
+        ArrayList allDescriptions = new ArrayList(Arrays.asList(
                 getString(2131951726), getString(2131951737), getString(2131951748), getString(2131951759),
                 getString(2131951770), getString(2131951781), getString(2131951792), getString(2131951793),
                 getString(2131951794), getString(2131951727), getString(2131951728), getString(2131951729),
@@ -374,7 +374,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
 
         for (int i = 0; i < workoutModel.getExerciseIds().size(); i++) {
             // Same indexing as the descriptions: one entry per exercise in the model.
-            exerciseNames.add((String) allNames.get((Integer) workoutModel.getExerciseIds().get(i) - 1));
+            exerciseDescriptions.add((String) allDescriptions.get(workoutModel.getExerciseIds().get(i) - 1));
         }
     }
 
@@ -396,7 +396,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         // That matches the slice of descriptions passed to the exercise list dialog. With
         // currentExercise 3 and 5 exercises it holds 3 icons.
         for (int i = currentExercise - 1; i < workoutModel.getExerciseIds().size(); i++) {
-            exerciseIconIds.add((Integer) allIconsList.get((Integer) workoutModel.getExerciseIds().get(i) - 1));
+            exerciseIconIds.add((Integer) allIconsList.get(workoutModel.getExerciseIds().get(i) - 1));
         }
     }
 
@@ -482,7 +482,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         // plan. Index n*7 resumes at exercise n + 1 with 13 - n rests left; for example 21 gives
         // exercise 4 and 10 rests. Any other value restarts at exercise 1.
         if (planMode == 0) {
-            switch (planDayIndex) {
+            switch (savedProgress) {
                 case 0:
                     currentExercise = 1;
                     remainingDays = 13;
@@ -550,14 +550,14 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
             remainingDays = workoutModel.getExerciseIds().size() - 1;
         }
 
-        long totalMillis = calculateTotalSeconds();
+        long totalMillis = calculateTotalMillis();
         // Shows minutes and leftover seconds; 142000 ms shows "02:22".
         timeText.setText(String.format("%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(totalMillis),
                 TimeUnit.MILLISECONDS.toSeconds(totalMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalMillis))));
         // Shows the current exercise's duration in seconds as the target for the tick counter in
         // repsText.
-        totalRoundsText.setText("/" + Integer.toString((Integer) workoutModel.getDurations().get(currentExercise - 1)));
+        totalRoundsText.setText("/" + Integer.toString(workoutModel.getDurations().get(currentExercise - 1)));
     }
 
     // UI Helpers
@@ -567,10 +567,10 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         // The drawable is chosen by exercise ID. The image is dimmed to 0.4 until the exercise
         // timer starts and sets it back to 1.0.
         Glide.with(getApplicationContext()).n()
-                .load(getExerciseIconRes((Integer) workoutModel.getExerciseIds().get(currentExercise - 1)))
+                .load(getExerciseIconRes(workoutModel.getExerciseIds().get(currentExercise - 1)))
                 .into(exerciseImage);
         exerciseImage.setAlpha(0.4f);
-        exerciseNameText.setText((CharSequence) exerciseNames.get(currentExercise - 1));
+        exerciseNameText.setText((CharSequence) exerciseDescriptions.get(currentExercise - 1));
         roundText.setText(getString(2131952105) + " " + Integer.toString(currentExercise));
         repsText.setVisibility(View.INVISIBLE);
         totalRoundsText.setVisibility(View.INVISIBLE);
@@ -589,7 +589,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         // Only exercises not yet done are listed, starting at the current one; the durations list
         // is passed whole.
         for (int i = currentExercise - 1; i < workoutModel.getExerciseIds().size(); i++) {
-            remaining.add((String) exerciseDescriptions.get(i));
+            remaining.add((String) exerciseNames.get(i));
         }
         ft.add(ExerciseListDialog.newInstance(remaining, exerciseIconIds, workoutModel.getDurations()),
                 "dialog_list");
@@ -604,9 +604,9 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         }
         ft.addToBackStack(null);
         ft.add(ExerciseInfoDialog.newInstance(
-                        getExerciseIconRes((Integer) workoutModel.getExerciseIds().get(currentExercise - 1)),
-                        (String) exerciseDescriptions.get(currentExercise - 1),
-                        (String) exerciseNames.get(currentExercise - 1)),
+                        getExerciseIconRes(workoutModel.getExerciseIds().get(currentExercise - 1)),
+                        (String) exerciseNames.get(currentExercise - 1),
+                        (String) exerciseDescriptions.get(currentExercise - 1)),
                 "dialog_pause");
         ft.commitAllowingStateLoss();
     }
@@ -620,8 +620,8 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         ft.addToBackStack(null);
         ft.add(RestCountdownDialog.newInstance(
                         recoverySeconds,
-                        getExerciseIconRes((Integer) workoutModel.getExerciseIds().get(currentExercise - 1)),
-                        (String) exerciseDescriptions.get(currentExercise - 1)),
+                        getExerciseIconRes(workoutModel.getExerciseIds().get(currentExercise - 1)),
+                        (String) exerciseNames.get(currentExercise - 1)),
                 "dialog_recovery");
         ft.commitAllowingStateLoss();
     }
@@ -642,7 +642,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         totalRoundsText.setVisibility(View.INVISIBLE);
 
         // 4000 ms at 1000 ms steps gives up to four ticks, for 3, 2, 1 and 0. These same 4 seconds
-        // per exercise are added by calculateTotalSeconds.
+        // per exercise are added by calculateTotalMillis.
         prepareTimer = new CountDownTimer(4000, 1000) {
             @Override
             public void onFinish() {
@@ -728,7 +728,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
                     repsText.setText(Integer.toString(tickCount) + "\"");
 
                     // Play a "10 seconds left" warning sound once.
-                    if (((Integer) workoutModel.getDurations().get(currentExercise - 1)) - tickCount == 10) {
+                    if (workoutModel.getDurations().get(currentExercise - 1) - tickCount == 10) {
                         playSound(soundSlot8);
                     }
                 }
@@ -747,13 +747,13 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
      */
     void startWorkoutTimer() {
         // Computed before the branch; the stop branch does not use it.
-        long totalMillis = calculateTotalSeconds();
+        long totalMillis = calculateTotalMillis();
 
         if (workoutTimer == null) {
             // The exercise part resumes at what is left: a 30 s exercise with 12 s done gets 18000
             // ms.
             startPrepareCountdown(
-                    ((Integer) workoutModel.getDurations().get(currentExercise - 1) - elapsedThisExercise) * 1000);
+                    (workoutModel.getDurations().get(currentExercise - 1) - elapsedThisExercise) * 1000);
 
             workoutTimer = new CountDownTimer(totalMillis, 1000) {
                 int tickCount = 1;
@@ -878,7 +878,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
             e.printStackTrace();
         }
 
-        // Index order here is the soundSlot numbering. Slot 1 is the first beep, slots 2 to 4 the
+        // Index order here is the soundSlot numbering. Slot 1 is the second beep, slots 2 to 4 the
         // countdown, 5 to 7 the rest cues, 8 the ten-second warning, 9 the end and 10 to 12 the
         // halfway cues.
         this.soundIds = new int[]{beep1, beep2, countThree, countTwo, countOne, restEnding, restShort, restLong,
@@ -957,13 +957,13 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
             startWorkoutTimer();
         } else if (workoutTimer != null) {
             startPrepareCountdown(
-                    ((Integer) workoutModel.getDurations().get(currentExercise - 1)) * 1000);
+                    workoutModel.getDurations().get(currentExercise - 1) * 1000);
         }
     }
 
     /** Returns the remaining workout time in milliseconds, including rests and countdowns. */
-    private long calculateTotalSeconds() {
-        // Despite the name the result is in milliseconds. It sums the unfinished part of the
+    private long calculateTotalMillis() {
+        // It sums the unfinished part of the
         // current exercise, the remaining exercises, one rest per remainingDays, and 4 s of
         // countdown for each of the remainingDays + 1 exercises still to start. With durations 30,
         // 30, 30 from exercise 1, nothing elapsed and 2 rests of 20 s: (90 + 40 + 12) * 1000 =
@@ -971,8 +971,8 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
         long total = 0;
         for (int i = currentExercise - 1; i < workoutModel.getDurations().size(); i++) {
             total += i == currentExercise - 1
-                    ? ((Integer) workoutModel.getDurations().get(currentExercise - 1)) - elapsedThisExercise
-                    : ((Integer) workoutModel.getDurations().get(i));
+                    ? workoutModel.getDurations().get(currentExercise - 1) - elapsedThisExercise
+                    : workoutModel.getDurations().get(i);
         }
         return (total + (remainingDays * recoverySeconds) + (4 * (remainingDays + 1))) * 1000;
     }
@@ -1144,7 +1144,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
 
     /** Opens a dialog to toggle background music and voice independently. */
     public void onSoundOptionsPressed(View v) {
-        List musicOptions = new ArrayList();
+        List<Integer> musicOptions = new ArrayList<>();
         // Pre-checks the boxes from the saved settings: index 0 is music off and index 1 is voice
         // off.
         if (prefs.getBoolean("music_off", false)) {
@@ -1158,7 +1158,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
                 .titleColorRes(2131100506)
                 .items(2130903041)
                 .itemsColorRes(2131100504)
-                .itemsCallbackMultiChoice((Integer[]) musicOptions.toArray(new Integer[musicOptions.size()]), new MaterialDialog.ListCallbackMultiChoice() {
+                .itemsCallbackMultiChoice(musicOptions.toArray(new Integer[musicOptions.size()]), new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, Integer[] selectedIndices, CharSequence[] selectedItems) {
                         final int CHECKBOX_MUSIC_OFF = 0;
