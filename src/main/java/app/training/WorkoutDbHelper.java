@@ -32,15 +32,15 @@ public class WorkoutDbHelper extends SQLiteOpenHelper {
         super(context, "resultsDB", null, 1);
     }
 
-    private void createProgressTable(SQLiteDatabase db, String levelName) {
+    private void createProgressTable(SQLiteDatabase db, String tableName) {
 
-        db.execSQL("CREATE TABLE " + levelName + " (day INTEGER PRIMARY KEY,"
+        db.execSQL("CREATE TABLE " + tableName + " (day INTEGER PRIMARY KEY,"
                 + "percent_done INTEGER DEFAULT 0);");
 
         // Rows for days 1 to 30 are created up front, because updateProgress and resetProgress
         // only UPDATE by day. An update for a day outside 1–30 changes no row.
         for (int i = 1; i <= 30; i++) {
-            String query = "INSERT INTO " + levelName + "(\"day\") VALUES (" + i + " );";
+            String query = "INSERT INTO " + tableName + "(\"day\") VALUES (" + i + " );";
             db.execSQL(query);
         }
     }
@@ -183,13 +183,13 @@ public class WorkoutDbHelper extends SQLiteOpenHelper {
         db.delete("full_workouts_reports", null, null);
     }
 
-    private void resetProgress(SQLiteDatabase db, String levelName) {
+    private void resetProgress(SQLiteDatabase db, String tableName) {
         // Runs one update per day 1–30, matching the rows seeded at creation.
         for (int i = 1; i <= 30; i++) {
             ContentValues values = new ContentValues();
             values.put("percent_done", 0);
             String selection = "day = " + Integer.toString(i);
-            db.update(levelName, values, selection, null);
+            db.update(tableName, values, selection, null);
         }
     }
 
@@ -247,15 +247,15 @@ public class WorkoutDbHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
 
-            int dateInMillis = cursor.getColumnIndex(dateInMillisColumn);
-            int workoutTime = cursor.getColumnIndex("workout_time");
+            int dateInMillisColumnIndex = cursor.getColumnIndex(dateInMillisColumn);
+            int workoutTimeColumnIndex = cursor.getColumnIndex("workout_time");
 
             do {
                 // date_in_millis is declared TEXT. getLong reads the stored digits back as epoch
                 // milliseconds, and the dd.MM label is derived from that value.
-                WorkoutReport workoutReport = new WorkoutReport(cursor.getLong(dateInMillis),
-                        formatter.format(cursor.getLong(dateInMillis)),
-                        cursor.getInt(workoutTime));
+                WorkoutReport workoutReport = new WorkoutReport(cursor.getLong(dateInMillisColumnIndex),
+                        formatter.format(cursor.getLong(dateInMillisColumnIndex)),
+                        cursor.getInt(workoutTimeColumnIndex));
                 monthReports.add(workoutReport);
             } while (cursor.moveToNext());
         }
@@ -284,13 +284,13 @@ public class WorkoutDbHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
 
-            int dateInMillis = cursor.getColumnIndex(dateInMillisColumn);
-            int weight = cursor.getColumnIndex("weight");
+            int dateInMillisColumnIndex = cursor.getColumnIndex(dateInMillisColumn);
+            int weightColumnIndex = cursor.getColumnIndex("weight");
 
             do {
-                WeightEntry weightEntry = new WeightEntry(cursor.getLong(dateInMillis),
-                        formatter.format(cursor.getLong(dateInMillis)),
-                        cursor.getFloat(weight));
+                WeightEntry weightEntry = new WeightEntry(cursor.getLong(dateInMillisColumnIndex),
+                        formatter.format(cursor.getLong(dateInMillisColumnIndex)),
+                        cursor.getFloat(weightColumnIndex));
                 monthWeights.add(weightEntry);
             } while (cursor.moveToNext());
         }
@@ -301,10 +301,10 @@ public class WorkoutDbHelper extends SQLiteOpenHelper {
     /**
      * Returns one percent_done value per stored day row, 30 after creation.
      */
-    public ArrayList getProgress(String levelName) {
+    public ArrayList getProgress(String tableName) {
         ArrayList trainingProgress = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query(levelName, null, null, null, null, null, null);
+        Cursor cursor = db.query(tableName, null, null, null, null, null, null);
 
         if (cursor.moveToFirst()) {
             int percentDoneColumnIndex = cursor.getColumnIndex("percent_done");
@@ -317,21 +317,21 @@ public class WorkoutDbHelper extends SQLiteOpenHelper {
         return trainingProgress;
     }
 
-    public void updateProgress(String levelName, int day, int daysDone) {
+    public void updateProgress(String tableName, int day, int exercisesDone) {
 
         SQLiteDatabase db = getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
-            // Maps finished days to a percentage at 7 per day, so 10 days gives 70 and 13 days
-            // gives 91. Exactly 14 is set to 100, since 14 × 7 would only give 98.
-            if (daysDone == 14) {
+            // Maps finished exercises to a percentage at 7 per exercise, so 10 exercises gives 70
+            // and 13 gives 91. Exactly 14 is set to 100, since 14 × 7 would only give 98.
+            if (exercisesDone == 14) {
                 values.put("percent_done", 100);
             } else {
-                values.put("percent_done", daysDone * 7);
+                values.put("percent_done", exercisesDone * 7);
             }
 
             String selection = "day = " + day;
-            db.update(levelName, values, selection, null);
+            db.update(tableName, values, selection, null);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public class MainActivity extends AppCompatActivity
         customTitle.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         customTitle.setPadding(0, 10, 0, 0);
         customTitle.setGravity(Gravity.CENTER);
-        customTitle.setTextColor(0xffffffff);
+        customTitle.setTextColor(Color.WHITE);
         customTitle.setTextSize(20);
         timePickerDialog.setCustomTitle(customTitle);
 
@@ -216,7 +217,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void updateWeekView(){
 
-        ArrayList<String> daysOfTheWeek = new ArrayList<>();
+        ArrayList<String> dayLabels = new ArrayList<>();
         // Locale.GERMANY makes Monday the first day, so cells run Monday to Sunday whatever the
         // device locale.
         Calendar calendar = Calendar.getInstance(Locale.GERMANY);
@@ -225,7 +226,7 @@ public class MainActivity extends AppCompatActivity
         calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
 
         for (int i = 0; i < 7;i++){
-            daysOfTheWeek.add(simpleDateFormat.format(calendar.getTime()));
+            dayLabels.add(simpleDateFormat.format(calendar.getTime()));
             // Adding to DAY_OF_WEEK moves the date by one day and crosses month ends. A week
             // starting on the 29th of a 31-day month reads 29, 30, 31, 01, 02, 03, 04.
             calendar.add(Calendar.DAY_OF_WEEK, 1);
@@ -240,17 +241,17 @@ public class MainActivity extends AppCompatActivity
         dayViews.add(fifthDayView);
         dayViews.add(sixthDayView);
         dayViews.add(seventhDayView);
-        int countToggle = 0;
+        int trainedDays = 0;
 
         // Expected in Monday-to-Sunday order with no more than seven entries, since an eighth
         // would run past the seven labels. Fewer entries leave later cells without a date.
-        ArrayList<Integer> daysOfWeek = workoutStore.getWeekWorkoutFlags();
-        for (int i = 0; i < daysOfWeek.size(); i++){
-            if (daysOfWeek.get(i) == 1){
+        ArrayList<Integer> weekWorkoutFlags = workoutStore.getWeekWorkoutFlags();
+        for (int i = 0; i < weekWorkoutFlags.size(); i++){
+            if (weekWorkoutFlags.get(i) == 1){
                 ((TextView) dayViews.get(i)).setBackgroundResource(R.drawable.weekday_outline_success_button);
-                countToggle++;
+                trainedDays++;
             }
-            ((TextView) dayViews.get(i)).setText(daysOfTheWeek.get(i));
+            ((TextView) dayViews.get(i)).setText(dayLabels.get(i));
         }
         // -1 means never set. Index 2 is stored and shown as target 3, so one trained day reads
         // "1/3". The fallback defaultValue + 1 is the same index 2.
@@ -259,7 +260,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // The stored target is an index, so the shown target is one more
-        String summary = Integer.toString(countToggle) +
+        String summary = Integer.toString(trainedDays) +
                 "/" + Integer.toString(preferences.getInt("target", defaultValue+1) + 1);
         summaryText.setText(summary);
     }
@@ -370,10 +371,8 @@ public class MainActivity extends AppCompatActivity
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         preferences.edit().putBoolean("isRated", true).apply();
                         AdPolicy.rateApp(MainActivity.this);
-                        // Mode 0 is Context.MODE_PRIVATE.
-                        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
-                        long date_firstLaunch = System.currentTimeMillis();
-                        prefs.edit().putLong("date_first_launch", date_firstLaunch).apply();
+                        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+                        prefs.edit().putLong("date_first_launch", System.currentTimeMillis()).apply();
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {

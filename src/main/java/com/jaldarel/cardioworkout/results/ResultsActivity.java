@@ -57,8 +57,8 @@ public class ResultsActivity extends AppCompatActivity {
     private WorkoutDbHelper dataStore;
     private Calendar calendar;
     private SimpleDateFormat dateFormat;
-    private ArrayList weeklyResults = new ArrayList();
-    private ArrayList monthlyResults = new ArrayList();
+    private ArrayList monthReports = new ArrayList();
+    private ArrayList monthWeights = new ArrayList();
     /**
      * Holds Long millisecond values, since markEventDays casts each entry to Long.
      */
@@ -146,14 +146,14 @@ public class ResultsActivity extends AppCompatActivity {
         List<AxisValue> axisXValues = new ArrayList<>();
 
         int topPoint = 0;
-        for (int i = 0; i < this.monthlyResults.size(); i++) {
-            axisXValues.add(new AxisValue(i).setLabel(((WeightEntry) this.monthlyResults.get(i)).getLabel()));
-            float count = (float) ((WeightEntry) this.monthlyResults.get(i)).getValue();
-            pointValues.add(new PointValue(i, count));
-            if (count > ((float) topPoint)) {
+        for (int i = 0; i < this.monthWeights.size(); i++) {
+            axisXValues.add(new AxisValue(i).setLabel(((WeightEntry) this.monthWeights.get(i)).getLabel()));
+            float weight = ((WeightEntry) this.monthWeights.get(i)).getValue();
+            pointValues.add(new PointValue(i, weight));
+            if (weight > topPoint) {
                 // The cast to int truncates a fractional value, and the viewport top is based on
                 // that truncated value.
-                topPoint = (int) count;
+                topPoint = (int) weight;
             }
         }
 
@@ -182,8 +182,8 @@ public class ResultsActivity extends AppCompatActivity {
 
         Viewport viewport = new Viewport(monthChart.getMaximumViewport());
         viewport.bottom = 0;
-        viewport.right = monthlyResults.size();
-        if (monthlyResults.size() == 0) {
+        viewport.right = monthWeights.size();
+        if (monthWeights.size() == 0) {
             viewport.top = 50;
         } else {
             viewport.top = topPoint + 5;
@@ -202,10 +202,10 @@ public class ResultsActivity extends AppCompatActivity {
      * show them.
      */
     private void loadResults() {
-        monthlyResults = dataStore.getMonthWeights(this.calendar);
-        this.weeklyResults = dataStore.getMonthReports(this.calendar);
+        monthWeights = dataStore.getMonthWeights(this.calendar);
+        this.monthReports = dataStore.getMonthReports(this.calendar);
         eventDates.clear();
-        for (Object report : weeklyResults) {
+        for (Object report : monthReports) {
             eventDates.add(((WorkoutReport) report).getDateInMillis());
         }
     }
@@ -227,8 +227,8 @@ public class ResultsActivity extends AppCompatActivity {
         adLoader = new InterstitialAdLoader(this);
         adLoader.setAdLoadListener(new InterstitialAdLoadListener() {
             @Override
-            public void onAdLoaded(@NonNull InterstitialAd pInterstitialAd) {
-                interstitialAd = pInterstitialAd;
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                interstitialAd = ad;
 
             }
 
@@ -363,7 +363,7 @@ public class ResultsActivity extends AppCompatActivity {
         initViews();
         initCalendar();
         loadResults();
-        updateWeeklyChart(this.weeklyResults);
+        updateWeeklyChart(this.monthReports);
         markEventDays(this.eventDates, getResources().getColor(R.color.colorPrimaryDark));
         updateMonthlyChart();
         if (AdPolicy.isAdsEnabled()) {
@@ -394,7 +394,7 @@ public class ResultsActivity extends AppCompatActivity {
     public void refreshCharts(){
         loadResults();
         updateMonthlyChart();
-        updateWeeklyChart(this.weeklyResults);
+        updateWeeklyChart(this.monthReports);
     }
 
 }
