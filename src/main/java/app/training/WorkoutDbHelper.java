@@ -351,9 +351,9 @@ public class WorkoutDbHelper extends SQLiteOpenHelper {
         calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String firstDayOfTheWeek = df.format(calendar.getTime());
-        // DAY_OF_WEEK 1 is Calendar.SUNDAY, which is the last day of a Monday-first week. It is
+        // Sunday is the last day of a Monday-first week. It is
         // the upper bound of the query.
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         String lastDay = df.format(calendar.getTime());
 
         // Moves back to Monday, because the line above left the calendar on Sunday.

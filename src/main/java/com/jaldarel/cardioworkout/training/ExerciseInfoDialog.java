@@ -85,7 +85,7 @@ public class ExerciseInfoDialog extends DialogFragment {
         exerciseName.setText(this.exerciseName);
         exerciseDescription.setText(this.exerciseDescription);
 
-        final ImageView imageViewClose = (ImageView) rootView.findViewById(R.id.items_dialog_close);
+        final ImageView imageViewClose = rootView.findViewById(R.id.items_dialog_close);
 
         imageViewClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,7 +64,7 @@ public class ExerciseListDialog extends DialogFragment {
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(2131558439, container, false);
-        AnimatedRecyclerView exercises = (AnimatedRecyclerView) rootView.findViewById(R.id.recyclerview_exercises_list);
+        AnimatedRecyclerView exercises = rootView.findViewById(R.id.recyclerview_exercises_list);
 
         // use a linear layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -72,8 +72,8 @@ public class ExerciseListDialog extends DialogFragment {
 
         exercises.setAdapter(new ExerciseListAdapter(getActivity(), names, previews, times));
 
-        final Button btn_done = (Button) rootView.findViewById(R.id.countdown_dialog_done);
-        btn_done.setOnClickListener(new View.OnClickListener() {
+        final Button doneButton = rootView.findViewById(R.id.countdown_dialog_done);
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // dismissAllowingStateLoss closes the dialog even after the host has saved its

@@ -91,9 +91,9 @@ public class RestCountdownDialog extends DialogFragment {
         progressBar.setTextColor(getResources().getColor(2131100506));
         progressBar.setTextSize(100);
 
-        final Button skip = (Button) rootView.findViewById(R.id.exercise_rest_skip);
+        final Button skip = rootView.findViewById(R.id.exercise_rest_skip);
 
-        TextView nextExerciseNameView = (TextView) rootView.findViewById(R.id.exercise_rest_next_name);
+        TextView nextExerciseNameView = rootView.findViewById(R.id.exercise_rest_next_name);
         nextExerciseNameView.setText(nextExerciseName);
 
         ImageView nextExerciseImage = rootView.findViewById(R.id.exercise_rest_image);

@@ -926,7 +926,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
     public void onRestStarted() {
         if (soundPool != null) {
             // Only a 30 s rest, the hard level, gets the long cue.
-            if (recoverySeconds == 30) {
+            if (recoverySeconds == hardLevelSeconds) {
                 playSound(soundSlot7);
             } else {
                 playSound(soundSlot6);

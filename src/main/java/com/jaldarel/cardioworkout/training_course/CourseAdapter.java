@@ -199,15 +199,15 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public DayViewHolder(View itemView) {
             super(itemView);
 
-            container = (LinearLayout) itemView.findViewById(R.id.item_week_container);
-            weekTitle = (TextView)itemView.findViewById(R.id.item_week_title);
-            dayCircle1 = (CircleProgressBar)itemView.findViewById(R.id.item_week_day1_image);
-            dayCircle2 = (CircleProgressBar)itemView.findViewById(R.id.item_week_day2_image);
-            dayCircle3 = (CircleProgressBar)itemView.findViewById(R.id.item_week_day3_image);
-            dayCircle4 = (CircleProgressBar)itemView.findViewById(R.id.item_week_day4_image);
-            dayCircle5 = (CircleProgressBar)itemView.findViewById(R.id.item_week_day5_image);
-            dayCircle6 = (CircleProgressBar)itemView.findViewById(R.id.item_week_day6_image);
-            dayCircle7 = (CircleProgressBar)itemView.findViewById(R.id.item_week_day7_image);
+            container = itemView.findViewById(R.id.item_week_container);
+            weekTitle = itemView.findViewById(R.id.item_week_title);
+            dayCircle1 = itemView.findViewById(R.id.item_week_day1_image);
+            dayCircle2 = itemView.findViewById(R.id.item_week_day2_image);
+            dayCircle3 = itemView.findViewById(R.id.item_week_day3_image);
+            dayCircle4 = itemView.findViewById(R.id.item_week_day4_image);
+            dayCircle5 = itemView.findViewById(R.id.item_week_day5_image);
+            dayCircle6 = itemView.findViewById(R.id.item_week_day6_image);
+            dayCircle7 = itemView.findViewById(R.id.item_week_day7_image);
 
             dividerView1 = itemView.findViewById(R.id.item_week_divider_1);
             dividerView2 = itemView.findViewById(R.id.item_week_divider_2);

@@ -84,9 +84,9 @@ public class TrainingCourseActivity extends AppCompatActivity
     }
 
     void setUpViews(){
-        recyclerView = (RecyclerView)findViewById(R.id.training_course_recyclerview);
-        titleView = (TextView)findViewById(R.id.training_course_title);
-        decoView = (DecoView) findViewById(R.id.training_course_progress_chart);
+        recyclerView = findViewById(R.id.training_course_recyclerview);
+        titleView = findViewById(R.id.training_course_title);
+        decoView = findViewById(R.id.training_course_progress_chart);
     }
 
     private void loadProgress(){

@@ -10,6 +10,7 @@ import app.training.WorkoutDbHelper;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -105,7 +107,7 @@ public class EndTrainingActivity extends AppCompatActivity {
      * it only on API 34 and up.
      */
     private Boolean isExactAlarmAllowed() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             return alarmManager.canScheduleExactAlarms();
         }
@@ -118,10 +120,10 @@ public class EndTrainingActivity extends AppCompatActivity {
      * permission must also be held before the picker opens.
      */
     private void checkNotificationPermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, permissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, permissionRequestCode);
         } else {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 if (isExactAlarmAllowed()) {
                     showTimePicker();
                 } else {
@@ -150,7 +152,7 @@ public class EndTrainingActivity extends AppCompatActivity {
 
     private void requestExactAlarmPermission() {
         Intent intent = new Intent();
-        intent.setAction("android.settings.REQUEST_SCHEDULE_EXACT_ALARM");
+        intent.setAction(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
         intent.setData(Uri.parse("package:" + getPackageName()));
         startActivity(intent);
         // Set after leaving for the settings screen so that onResume can tell the user is coming
@@ -266,7 +268,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // POST_NOTIFICATIONS is a runtime permission only from API 33. Earlier
                         // versions go straight to the time picker.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             checkNotificationPermission();
                         } else {
                             showTimePicker();
@@ -298,10 +300,10 @@ public class EndTrainingActivity extends AppCompatActivity {
     }
 
     void initViews() {
-        TextView trainingTimeTextView = (TextView) findViewById(R.id.your_training_time_textView);
+        TextView trainingTimeTextView = findViewById(R.id.your_training_time_textView);
         trainingTimeTextView.setText(getString(R.string.your_training_time_minutes, workoutTime));
-        decoView = (DecoView) findViewById(R.id.endWorkoutStatsDecoView);
-        weightInput = (EditText) findViewById(R.id.weight_editText);
+        decoView = findViewById(R.id.endWorkoutStatsDecoView);
+        weightInput = findViewById(R.id.weight_editText);
         // Caps the weight at three digits after the decimal point; a delete key press lifts the cap
         weightInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -322,10 +324,10 @@ public class EndTrainingActivity extends AppCompatActivity {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                                InputFilter[] fArray = new InputFilter[1];
+                                InputFilter[] filters = new InputFilter[1];
                                 // A length of 100 effectively removes the lock set below.
-                                fArray[0] = new InputFilter.LengthFilter(100);
-                                weightInput.setFilters(fArray);
+                                filters[0] = new InputFilter.LengthFilter(100);
+                                weightInput.setFilters(filters);
                             }
                             return false;
                         }
@@ -337,11 +339,11 @@ public class EndTrainingActivity extends AppCompatActivity {
                     // event. "72.555" has 3 and locks the length at 6.
                     int digitsAfterDot = str.indexOf('.') < 0 ? -1 : str.length() - str.indexOf('.') - 1;
                     if (digitsAfterDot == 3) {
-                        InputFilter[] fArray = new InputFilter[1];
+                        InputFilter[] filters = new InputFilter[1];
                         // A maximum length equal to the current length blocks any further
                         // characters.
-                        fArray[0] = new InputFilter.LengthFilter(editable.length());
-                        weightInput.setFilters(fArray);
+                        filters[0] = new InputFilter.LengthFilter(editable.length());
+                        weightInput.setFilters(filters);
                     }
                 }
             }
@@ -378,13 +380,13 @@ public class EndTrainingActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] Permissions, int[] Results) {
-        super.onRequestPermissionsResult(requestCode, Permissions, Results);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
             // The arrays are empty when the request is interrupted. A denial does nothing, so no
             // reminder is set.
-            if (Results.length > 0 && Results[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 34) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     if (isExactAlarmAllowed()) {
                         showTimePicker();
                     } else {
@@ -400,7 +402,7 @@ public class EndTrainingActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (exactAlarmRequested) {
                 if (isExactAlarmAllowed()) {
                     showTimePicker();

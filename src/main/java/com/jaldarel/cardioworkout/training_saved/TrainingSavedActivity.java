@@ -52,7 +52,7 @@ public class TrainingSavedActivity extends AppCompatActivity implements Training
     }
 
     private void initRecyclerView() {
-        recyclerView = (AnimatedRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void loadInterstitialAd() {

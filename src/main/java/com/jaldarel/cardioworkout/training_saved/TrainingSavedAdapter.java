@@ -23,9 +23,9 @@ public class TrainingSavedAdapter extends RecyclerView.Adapter {
         ImageView deleteButton;
         public ItemViewHolder(View view) {
             super(view);
-            titleView = (TextView)view.findViewById(R.id.itemText);
-            iconView = (ImageView)view.findViewById(R.id.imageViewCard);
-            deleteButton = (ImageView) view.findViewById(R.id.removalIcon);
+            titleView = view.findViewById(R.id.itemText);
+            iconView = view.findViewById(R.id.imageViewCard);
+            deleteButton = view.findViewById(R.id.removalIcon);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
