@@ -92,7 +92,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
 
     // State
     private int currentExercise;
-    private int remainingDays;
+    private int remainingRests;
     private int elapsedThisExercise = 0;
     private int elapsedTotal = 0;
     private int recoverySeconds;
@@ -485,69 +485,69 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
             switch (savedProgress) {
                 case 0:
                     currentExercise = 1;
-                    remainingDays = 13;
+                    remainingRests = 13;
                     break;
                 case 7:
                     currentExercise = 2;
-                    remainingDays = 12;
+                    remainingRests = 12;
                     break;
                 case 14:
                     currentExercise = 3;
-                    remainingDays = 11;
+                    remainingRests = 11;
                     break;
                 case 21:
                     currentExercise = 4;
-                    remainingDays = 10;
+                    remainingRests = 10;
                     break;
                 case 28:
                     currentExercise = 5;
-                    remainingDays = 9;
+                    remainingRests = 9;
                     break;
                 case 35:
                     currentExercise = 6;
-                    remainingDays = 8;
+                    remainingRests = 8;
                     break;
                 case 42:
                     currentExercise = 7;
-                    remainingDays = 7;
+                    remainingRests = 7;
                     break;
                 case 49:
                     currentExercise = 8;
-                    remainingDays = 6;
+                    remainingRests = 6;
                     break;
                 case 56:
                     currentExercise = 9;
-                    remainingDays = 5;
+                    remainingRests = 5;
                     break;
                 case 63:
                     currentExercise = 10;
-                    remainingDays = 4;
+                    remainingRests = 4;
                     break;
                 case 70:
                     currentExercise = 11;
-                    remainingDays = 3;
+                    remainingRests = 3;
                     break;
                 case 77:
                     currentExercise = 12;
-                    remainingDays = 2;
+                    remainingRests = 2;
                     break;
                 case 84:
                     currentExercise = 13;
-                    remainingDays = 1;
+                    remainingRests = 1;
                     break;
                 case 91:
                     currentExercise = 14;
-                    remainingDays = 0;
+                    remainingRests = 0;
                     break;
                 default:
                     currentExercise = 1;
-                    remainingDays = 13;
+                    remainingRests = 13;
                     break;
             }
         } else {
             currentExercise = 1;
             // One rest falls between each pair of exercises: 5 exercises give 4 rests.
-            remainingDays = workoutModel.getExerciseIds().size() - 1;
+            remainingRests = workoutModel.getExerciseIds().size() - 1;
         }
 
         long totalMillis = calculateTotalMillis();
@@ -711,9 +711,9 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
                     if (currentExercise <= workoutModel.getExerciseIds().size()) {
                         showCurrentExercise();
                         if (currentExercise <= workoutModel.getExerciseIds().size() + 1) {
-                            // remainingDays is decremented before the rest dialog opens, so the
+                            // remainingRests is decremented before the rest dialog opens, so the
                             // next recomputed total leaves this rest out.
-                            decrementRemainingDays();
+                            decrementRemainingRests();
                         }
                     } else {
                         actionButton.setText(getString(2131952104));
@@ -964,8 +964,8 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
     /** Returns the remaining workout time in milliseconds, including rests and countdowns. */
     private long calculateTotalMillis() {
         // It sums the unfinished part of the
-        // current exercise, the remaining exercises, one rest per remainingDays, and 4 s of
-        // countdown for each of the remainingDays + 1 exercises still to start. With durations 30,
+        // current exercise, the remaining exercises, one rest per remainingRests, and 4 s of
+        // countdown for each of the remainingRests + 1 exercises still to start. With durations 30,
         // 30, 30 from exercise 1, nothing elapsed and 2 rests of 20 s: (90 + 40 + 12) * 1000 =
         // 142000.
         long total = 0;
@@ -974,7 +974,7 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
                     ? workoutModel.getDurations().get(currentExercise - 1) - elapsedThisExercise
                     : workoutModel.getDurations().get(i);
         }
-        return (total + (remainingDays * recoverySeconds) + (4 * (remainingDays + 1))) * 1000;
+        return (total + (remainingRests * recoverySeconds) + (4 * (remainingRests + 1))) * 1000;
     }
 
     /** Returns the elapsed workout time in whole minutes, at least one. */
@@ -1130,8 +1130,8 @@ public class TrainingActivity extends AppCompatActivity implements RestCountdown
     }
 
     /** Counts down the remaining rest periods and shows the recovery dialog. */
-    public void decrementRemainingDays() {
-        remainingDays--;
+    public void decrementRemainingRests() {
+        remainingRests--;
         showRecoveryDialog();
     }
 

@@ -30,14 +30,14 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final int daysPerWeek = 7;
 
     /**
-     * These values are compared with row positions 0 to 4, not view types. Every row uses one
+     * Row positions 0 to 4, one row per week. Every row uses one
      * layout.
      */
-    private final int viewTypeZero = 0;
-    private final int viewTypeOne = 1;
-    private final int viewTypeTwo = 2;
-    private final int viewTypeThree = 3;
-    private final int viewTypeFour = 4;
+    private final int firstWeekRow = 0;
+    private final int secondWeekRow = 1;
+    private final int thirdWeekRow = 2;
+    private final int fourthWeekRow = 3;
+    private final int fifthWeekRow = 4;
     private ArrayList weekTitleIds;
     private ArrayList weekBackgroundIds;
 
@@ -73,16 +73,16 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every branch binds a row the same way.
         switch (position){
-            case viewTypeTwo:
+            case thirdWeekRow:
                 bindDay((DayViewHolder) holder, position);
                 break;
-            case viewTypeThree:
+            case fourthWeekRow:
                 bindDay((DayViewHolder) holder, position);
                 break;
-            case viewTypeFour:
+            case fifthWeekRow:
                 bindDay((DayViewHolder) holder, position);
                 break;
-            case viewTypeOne:
+            case secondWeekRow:
                 bindDay((DayViewHolder) holder, position);
                 break;
             default:
@@ -123,7 +123,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // 29 and 30.
         int dayBound = (position*daysPerWeek) + 1;
         int endOfWeek = (position*daysPerWeek) + daysPerWeek;
-        if(position == 4) endOfWeek = 30;
+        if(position == fifthWeekRow) endOfWeek = 30;
 
         holder.container.setBackgroundResource((int)weekBackgroundIds.get(position));
         holder.weekTitle.setText((int)weekTitleIds.get(position));
@@ -150,13 +150,13 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         //check if all days are completed in a week
-        if(completeCounter == 7){
+        if(completeCounter == daysPerWeek){
             holder.checkIcon.setImageResource(2131230880);
         }
 
         // The last row shows only the first two circles and hides the unused circles, dividers and
         // check icon.
-        if (position == 4){
+        if (position == fifthWeekRow){
             holder.dayCircle3.setVisibility(View.INVISIBLE);
             holder.dayCircle4.setVisibility(View.INVISIBLE);
             holder.dayCircle5.setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             dayCircle1.setOnClickListener(this);
             dayCircle2.setOnClickListener(this);
 
-            if(getAdapterPosition() != 4) {
+            if(getAdapterPosition() != fifthWeekRow) {
                 dayCircle3.setOnClickListener(this);
                 dayCircle4.setOnClickListener(this);
                 dayCircle5.setOnClickListener(this);
@@ -241,16 +241,16 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int viewId = v.getId();
             int weekBase = 0;
             switch (getAdapterPosition()){
-                case viewTypeOne:
+                case secondWeekRow:
                     weekBase += 7;
                     break;
-                case viewTypeTwo:
+                case thirdWeekRow:
                     weekBase += 14;
                     break;
-                case viewTypeThree:
+                case fourthWeekRow:
                     weekBase += 21;
                     break;
-                case viewTypeFour:
+                case fifthWeekRow:
                     weekBase += 28;
                     break;
             }

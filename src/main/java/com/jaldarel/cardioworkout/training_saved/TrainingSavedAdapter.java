@@ -31,7 +31,7 @@ public class TrainingSavedAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The position can be NO_POSITION while the item is animating out. removeItem
                     // ignores that case.
-                    outerAdapter().removeItem(getAdapterPosition());
+                    removeItem(getAdapterPosition());
                 }
             });
             view.setOnClickListener(this);
@@ -44,10 +44,6 @@ public class TrainingSavedAdapter extends RecyclerView.Adapter {
             {
                 listener.onItemClick(getAdapterPosition());
             }
-        }
-
-        final TrainingSavedAdapter outerAdapter() {
-            return TrainingSavedAdapter.this;
         }
     }
 
