@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Job 5: a plan day of TrainingActivity, its resume, controls, end and last-day level-up. */
+/** A plan day of TrainingActivity, its resume, controls, end and last-day level-up. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanWorkoutTest {
     private final Context context = RuntimeEnvironment.getApplication();

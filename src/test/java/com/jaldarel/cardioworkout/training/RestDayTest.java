@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the rest day marks itself done, raises the level on the last day, goes home. */
+/** The rest day marks itself done, raises the level on the last day, goes home. */
 @RunWith(RobolectricTestRunner.class)
 public class RestDayTest {
     private final Context context = RuntimeEnvironment.getApplication();

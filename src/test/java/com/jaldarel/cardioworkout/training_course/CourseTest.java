@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: the course screen, its rest days and its last-day detection. */
+/** The course screen, its rest days and its last-day detection. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
     private static final int[] CIRCLES = {R.id.item_week_day1_image, R.id.item_week_day2_image,
